@@ -15,7 +15,7 @@ public final class UnlockClientSync {
     private UnlockClientSync() {}
 
     public static void reconcileInk(List<Integer> inkCounts) {
-        LocalPlayer player = Minecraft.m_91087_().f_91074_;
+        LocalPlayer player = Minecraft.getInstance().player;
         // Skip when no local player exists yet, such as before joining a world, or when no list
         // arrived.
         if (player == null || inkCounts == null) return;

@@ -19,6 +19,7 @@ import java.util.List;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -86,6 +87,15 @@ public final class UnlockNetworking {
         data.ensureDiscoveredSpellsHaveTier();
         PacketDistributor.sendToPlayer(player, UnlockPayloads.SyncUnlocksPayload.from(data, player));
         PacketDistributor.sendToPlayer(player, ConfigPayloads.SyncCodexConfigPayload.fromServer());
+    }
+
+    /**
+     * Sends the current server codex config to every player on the server, after a reload.
+     */
+    public static void syncConfigToAll(MinecraftServer server) {
+        for (ServerPlayer player : server.getPlayerList().getPlayers()) {
+            PacketDistributor.sendToPlayer(player, ConfigPayloads.SyncCodexConfigPayload.fromServer());
+        }
     }
 
     /**

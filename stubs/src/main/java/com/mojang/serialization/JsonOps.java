@@ -1,0 +1,10 @@
+// Stand-in for DataFixerUpper's JsonOps: Gson JSON as the codec format.
+package com.mojang.serialization;
+
+import com.google.gson.JsonElement;
+
+public final class JsonOps implements DynamicOps<JsonElement> {
+    public static final JsonOps INSTANCE = new JsonOps();
+
+    private JsonOps() {}
+}

@@ -1,0 +1,4 @@
+// Stand-in for Iron's CastSource: where a cast comes from.
+package io.redspace.ironsspellbooks.api.spells;
+
+public enum CastSource { SPELLBOOK, SCROLL, SWORD, MOB, COMMAND }

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's ClientLevel: the client side level the local player stands in.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.world.level.Level;
+
+public class ClientLevel extends Level {
+    public ClientLevel() { super(true); }
+}

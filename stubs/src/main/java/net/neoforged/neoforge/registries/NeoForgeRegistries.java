@@ -1,0 +1,30 @@
+// Stand-in for NeoForge's NeoForgeRegistries: the registries NeoForge adds (attachment types, loot modifier codecs).
+package net.neoforged.neoforge.registries;
+
+import com.mojang.serialization.MapCodec;
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.attachment.AttachmentType;
+import net.neoforged.neoforge.common.loot.IGlobalLootModifier;
+
+public final class NeoForgeRegistries {
+    public static final Registry<AttachmentType<?>> ATTACHMENT_TYPES = BuiltInRegistries.addRegistry(Keys.ATTACHMENT_TYPES, new MappedRegistry<>(Keys.ATTACHMENT_TYPES));
+    public static final Registry<MapCodec<? extends IGlobalLootModifier>> GLOBAL_LOOT_MODIFIER_SERIALIZERS =
+            BuiltInRegistries.addRegistry(Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS, new MappedRegistry<>(Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS));
+
+    private NeoForgeRegistries() {}
+
+    public static final class Keys {
+        public static final ResourceKey<Registry<AttachmentType<?>>> ATTACHMENT_TYPES = key("attachment_types");
+        public static final ResourceKey<Registry<MapCodec<? extends IGlobalLootModifier>>> GLOBAL_LOOT_MODIFIER_SERIALIZERS = key("global_loot_modifier_serializers");
+
+        private Keys() {}
+
+        private static <T> ResourceKey<Registry<T>> key(String path) {
+            return ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("neoforge", path));
+        }
+    }
+}
