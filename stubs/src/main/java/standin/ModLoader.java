@@ -39,7 +39,7 @@ final class ModLoader {
     private final ClassLoader loader = ModLoader.class.getClassLoader();
     private final IEventBus modBus;
     private final List<Found> found = new ArrayList<>();
-    private final Set<String> done = new HashSet<>();
+    private final Set<Found> done = new HashSet<>();
     /** Mod ids in load order: a mod after the mods its neoforge.mods.toml depends on; mods without a toml first. */
     final List<String> modIds = new ArrayList<>();
     final Map<String, ModContainer> containers = new LinkedHashMap<>();
@@ -48,6 +48,7 @@ final class ModLoader {
         this.modBus = modBus;
         try {
             scan();
+            found.sort(Comparator.comparing(Found::className));
             order();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -59,11 +60,11 @@ final class ModLoader {
         for (String id : modIds) {
             ModContainer container = containers.computeIfAbsent(id, k -> new ModContainer(k, modBus));
             int configs = container.getConfigs().size();
-            for (Found f : found) if (f.mod && f.modId.equals(id) && f.dists.contains(dist) && done.add(f.className)) construct(f, container, dist);
-            for (Found f : found) if (!f.mod && f.modId.equals(id) && f.dists.contains(dist) && done.add(f.className)) subscribe(f);
+            for (Found f : found) if (f.mod && f.modId.equals(id) && f.dists.contains(dist) && done.add(f)) construct(f, container, dist);
+            for (Found f : found) if (!f.mod && f.modId.equals(id) && f.dists.contains(dist) && done.add(f)) subscribe(f);
             for (ModConfig c : container.getConfigs().subList(configs, container.getConfigs().size())) c.getSpec().load(configDir.resolve(c.getFileName()));
         }
-        for (Found f : found) if (!f.mod && f.dists.contains(dist) && done.add(f.className)) subscribe(f);
+        for (Found f : found) if (!f.mod && f.dists.contains(dist) && done.add(f)) subscribe(f);
     }
 
     private void scan() throws IOException {
@@ -150,7 +151,7 @@ final class ModLoader {
             }
         }
         List<String> ids = new ArrayList<>(found.stream().filter(Found::mod).map(Found::modId).distinct().toList());
-        ids.sort(Comparator.comparing(deps::containsKey));
+        ids.sort(Comparator.comparing((String id) -> deps.containsKey(id)).thenComparing(Comparator.naturalOrder()));
         Set<String> seen = new HashSet<>();
         for (String id : ids) visit(id, ids, deps, seen);
     }

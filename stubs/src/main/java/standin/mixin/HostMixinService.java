@@ -7,9 +7,9 @@ import java.lang.instrument.Instrumentation;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
@@ -24,7 +24,7 @@ public class HostMixinService extends MixinServiceAbstract
         implements IClassProvider, IClassBytecodeProvider, IClassTracker, IGlobalPropertyService {
     static IConsumer<Phase> phases;
     static Instrumentation inst;
-    private static final Map<String, Object> PROPS = new ConcurrentHashMap<>();
+    private static final Map<IPropertyKey, Object> PROPS = new HashMap<>();
     private static final ClassLoader LOADER = HostMixinService.class.getClassLoader();
     record Key(String name) implements IPropertyKey {}
 
@@ -69,8 +69,11 @@ public class HostMixinService extends MixinServiceAbstract
     }
 
     @Override public IPropertyKey resolveKey(String name) { return new Key(name); }
-    @SuppressWarnings("unchecked") @Override public <T> T getProperty(IPropertyKey key) { return (T) PROPS.get(((Key) key).name); }
-    @Override public void setProperty(IPropertyKey key, Object value) { PROPS.put(((Key) key).name, value); }
-    @SuppressWarnings("unchecked") @Override public <T> T getProperty(IPropertyKey key, T dflt) { return (T) PROPS.getOrDefault(((Key) key).name, dflt); }
-    @Override public String getPropertyString(IPropertyKey key, String dflt) { return String.valueOf(PROPS.getOrDefault(((Key) key).name, dflt)); }
+    @SuppressWarnings("unchecked") @Override public <T> T getProperty(IPropertyKey key) { return (T) PROPS.get(key); }
+    @Override public void setProperty(IPropertyKey key, Object value) { PROPS.put(key, value); }
+    @SuppressWarnings("unchecked") @Override public <T> T getProperty(IPropertyKey key, T dflt) { return (T) PROPS.getOrDefault(key, dflt); }
+    @Override public String getPropertyString(IPropertyKey key, String dflt) {
+        Object value = PROPS.get(key);
+        return value == null ? dflt : value.toString();
+    }
 }

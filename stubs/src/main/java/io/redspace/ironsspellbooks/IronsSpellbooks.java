@@ -1,4 +1,4 @@
-// Stand-in for Iron's Spells 'n Spellbooks' mod class: registers its sample content, payloads, ticking and HUD layers.
+// Stand-in for Iron's Spells 'n Spellbooks' mod class: registers its sample content, payloads and magic ticking.
 package io.redspace.ironsspellbooks;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
@@ -10,7 +10,6 @@ import io.redspace.ironsspellbooks.api.spells.SpellContainer;
 import io.redspace.ironsspellbooks.api.spells.SpellRarity;
 import io.redspace.ironsspellbooks.config.ServerConfigs;
 import io.redspace.ironsspellbooks.gui.arcane_anvil.ArcaneAnvilMenu;
-import io.redspace.ironsspellbooks.gui.overlays.SpellOverlays;
 import io.redspace.ironsspellbooks.item.InkItem;
 import io.redspace.ironsspellbooks.item.Scroll;
 import io.redspace.ironsspellbooks.item.SpellBook;
@@ -33,7 +32,6 @@ import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.material.Fluid;
-import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
@@ -73,14 +71,13 @@ public class IronsSpellbooks {
         }
     }
 
-    public IronsSpellbooks(IEventBus modBus, ModContainer container, Dist dist) {
+    public IronsSpellbooks(IEventBus modBus, ModContainer container) {
         for (DeferredRegister<?> register : List.of(COMPONENTS, FLUIDS, BLOCKS, ITEMS, MENUS)) register.register(modBus);
         container.registerConfig(ModConfig.Type.SERVER, ServerConfigs.SPEC);
         modBus.addListener(IronsSpellbooks::registerPayloads);
         modBus.addListener(IronsSpellbooks::commonSetup);
         NeoForge.EVENT_BUS.addListener(IronsSpellbooks::onPlayerTick);
         NeoForge.EVENT_BUS.addListener(IronsSpellbooks::onServerStarting);
-        if (dist.isClient()) SpellOverlays.init(modBus);
     }
 
     private static void registerPayloads(RegisterPayloadHandlersEvent event) {

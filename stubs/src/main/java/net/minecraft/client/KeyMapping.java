@@ -6,24 +6,16 @@ import net.minecraft.network.chat.Component;
 
 public class KeyMapping {
     private final String name;
-    private final String category;
-    private int key;
+    private final int key;
     /** Presses not yet consumed; the host adds them with {@link #press()}. */
     public int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
         this.key = keyCode;
-        this.category = category;
     }
 
     public String getName() { return name; }
-
-    public String getCategory() { return category; }
-
-    public int getKeyCode() { return key; }
-
-    public void setKey(int keyCode) { key = keyCode; }
 
     public void press() { clickCount++; }
 

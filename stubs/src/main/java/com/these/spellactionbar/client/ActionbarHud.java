@@ -1,4 +1,4 @@
-// Stand-in for the actionbar mod's HUD layer spell_actionbar:actionbar: the visible slots of the active bar and the mana bar.
+// Stand-in for the actionbar mod's client mod class: its client config and HUD layer spell_actionbar:actionbar (slots and mana).
 package com.these.spellactionbar.client;
 
 import static com.these.spellactionbar.client.ActionbarHudLayout.*;
@@ -13,15 +13,19 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 
+@Mod(value = "spell_actionbar", dist = Dist.CLIENT)
 public final class ActionbarHud {
     public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("spell_actionbar", "actionbar");
 
-    private ActionbarHud() {}
-
-    public static void init(IEventBus modBus) {
+    public ActionbarHud(IEventBus modBus, ModContainer container) {
+        container.registerConfig(ModConfig.Type.CLIENT, SpellActionbarClientConfig.SPEC);
         modBus.addListener((RegisterGuiLayersEvent event) -> event.registerAboveAll(ID, ActionbarHud::render));
     }
 

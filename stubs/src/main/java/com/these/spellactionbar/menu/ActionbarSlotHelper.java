@@ -6,7 +6,6 @@ import com.these.spellactionbar.SpellActionbarData;
 import com.these.spellactionbar.network.SpellActionbarNetworking;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.items.ItemStackHandler;
 
 public final class ActionbarSlotHelper {

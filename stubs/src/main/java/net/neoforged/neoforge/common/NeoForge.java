@@ -10,7 +10,7 @@ public final class NeoForge {
         if (IModBusEvent.class.isAssignableFrom(type)) {
             throw new IllegalArgumentException(type + " is a mod bus event and cannot be used on the game bus");
         }
-    }).build();
+    }).checkTypesOnDispatch().build();
 
     private NeoForge() {}
 }

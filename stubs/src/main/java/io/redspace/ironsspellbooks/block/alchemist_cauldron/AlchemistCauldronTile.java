@@ -34,7 +34,7 @@ public class AlchemistCauldronTile extends BlockEntity {
 
     /** With 250 mB of water: per the recycle chance, 250 mB of water becomes the scroll's ink, or it burns. */
     public void tryMeltInput(ItemStack stack) {
-        if (level == null || level.isClientSide || !isValidInput(stack) || !fluidInventory.contains(Tags.Fluids.WATER, 250)) return;
+        if (level == null || level.isClientSide || !(stack.getItem() instanceof Scroll) || !fluidInventory.contains(Tags.Fluids.WATER, 250)) return;
         InkItem ink = getInkFromScroll(stack);
         if (ink != null && Utils.random.nextFloat() < ServerConfigs.SCROLL_RECYCLE_CHANCE.get()) {
             fluidInventory.drain(new FluidStack(Fluids.WATER, 250), IFluidHandler.FluidAction.EXECUTE);

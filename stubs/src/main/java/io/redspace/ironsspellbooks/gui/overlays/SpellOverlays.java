@@ -1,17 +1,18 @@
-// Stand-in for Iron's HUD overlays (client only): spell bar, spell wheel, cast bar and mana bar layers.
+// Stand-in for Iron's client mod class: registers its HUD layers (spell bar, spell wheel, cast bar, mana bar).
 package io.redspace.ironsspellbooks.gui.overlays;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.player.ClientMagicData;
 import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.resources.ResourceLocation;
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 
+@Mod(value = "irons_spellbooks", dist = Dist.CLIENT)
 public final class SpellOverlays {
-    private SpellOverlays() {}
-
-    public static void init(IEventBus modBus) {
+    public SpellOverlays(IEventBus modBus) {
         modBus.addListener((RegisterGuiLayersEvent event) -> {
             register(event, "spell_bar", (g, d) -> g.fill(g.guiWidth() - 26, g.guiHeight() / 2 - 11, g.guiWidth() - 4, g.guiHeight() / 2 + 11, 0x80000000));
             register(event, "spell_wheel", (g, d) -> {});
