@@ -35,9 +35,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.neoforged.api.distmarker.Dist;
@@ -58,7 +56,6 @@ import net.neoforged.neoforge.common.loot.IGlobalLootModifier;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.item.ItemTossEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
-import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
@@ -241,13 +238,6 @@ public final class Host {
         if (NeoForge.EVENT_BUS.post(new LivingDropsEvent(entity, drops)).isCanceled()) return landed;
         for (ItemEntity d : drops) if (entity.level().addFreshEntity(d)) landed.add(d);
         return landed;
-    }
-
-    /** The tooltip lines of a stack after ItemTooltipEvent. */
-    public static List<Component> tooltip(ItemStack stack, @Nullable Player player, TooltipFlag flag) {
-        List<Component> lines = stack.getTooltipLines(Item.TooltipContext.EMPTY, player, flag);
-        NeoForge.EVENT_BUS.post(new ItemTooltipEvent(stack, player, lines, flag));
-        return lines;
     }
 
     /** Loot generated for a table, passed through every global loot modifier. */

@@ -28,11 +28,13 @@ import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
+import standin.mixin.MixinBoot;
 
 final class ModLoader {
     private static final String MOD = "Lnet/neoforged/fml/common/Mod;", SUBSCRIBER = "Lnet/neoforged/fml/common/EventBusSubscriber;";
     private static final Pattern SECTION = Pattern.compile("\\s*\\[\\[\\s*(mods|dependencies\\.\"?([^\"\\]]+)\"?)\\s*]]\\s*");
     private static final Pattern MOD_ID = Pattern.compile("\\s*modId\\s*=\\s*\"([^\"]*)\"\\s*");
+    private static final Pattern MIXIN_CONFIG = Pattern.compile("\\s*config\\s*=\\s*\"([^\"]*)\"\\s*");
 
     record Found(String className, boolean mod, String modId, Set<Dist> dists) {}
 
@@ -43,6 +45,8 @@ final class ModLoader {
     /** Mod ids in load order: a mod after the mods its neoforge.mods.toml depends on; mods without a toml first. */
     final List<String> modIds = new ArrayList<>();
     final Map<String, ModContainer> containers = new LinkedHashMap<>();
+    /** The mixin configs that the mods' neoforge.mods.toml files name. */
+    final List<String> mixinConfigs = new ArrayList<>();
 
     ModLoader(IEventBus modBus) {
         this.modBus = modBus;
@@ -50,6 +54,7 @@ final class ModLoader {
             scan();
             found.sort(Comparator.comparing(Found::className));
             order();
+            MixinBoot.init(mixinConfigs);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -142,7 +147,9 @@ final class ModLoader {
                 for (String line : new String(in.readAllBytes()).split("\\R")) {
                     Matcher m = SECTION.matcher(line);
                     if (m.matches()) section = m.group(2) == null ? "" : m.group(2);
+                    else if (line.trim().equals("[[mixins]]")) section = "[[mixins]]";
                     else if (line.trim().startsWith("[")) section = null;
+                    else if ("[[mixins]]".equals(section) && (m = MIXIN_CONFIG.matcher(line)).matches()) mixinConfigs.add(m.group(1));
                     else if (section != null && (m = MOD_ID.matcher(line)).matches()) {
                         if (section.isEmpty()) deps.computeIfAbsent(m.group(1), k -> new HashSet<>());
                         else deps.computeIfAbsent(section, k -> new HashSet<>()).add(m.group(1));
