@@ -192,7 +192,7 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
         Button left = Button.builder(Component.literal("◀"), b -> {
             // Changing the offset remaps the menu's slots, so the whole screen is rebuilt to match
             // the new mapping.
-            menu.setActionbarScrollOffset(menu.getActionbarScrollOffset() - 1);
+            setActionbarScroll(menu.getActionbarScrollOffset() - 1);
             rebuildContent();
         }).bounds(leftBtnX, y, 12, 12).build();
         left.active = menu.getActionbarScrollOffset() > 0;
@@ -200,7 +200,7 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
         dynamicWidgets.add(left);
 
         Button right = Button.builder(Component.literal("▶"), b -> {
-            menu.setActionbarScrollOffset(menu.getActionbarScrollOffset() + 1);
+            setActionbarScroll(menu.getActionbarScrollOffset() + 1);
             rebuildContent();
         }).bounds(rightBtnX, y, 12, 12).build();
         right.active = menu.getActionbarScrollOffset() < maxOffset;
@@ -743,6 +743,12 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
                 && mouseY >= y - 2 && mouseY < y + 18 + 2;
     }
 
+    /** Scrolls this menu's window and the server menu's, so a clicked slot maps to the same actionbar index on both. */
+    private void setActionbarScroll(int offset) {
+        menu.setActionbarScrollOffset(offset);
+        minecraft.gameMode.handleInventoryButtonClick(menu.containerId, menu.getActionbarScrollOffset());
+    }
+
     private boolean scrollActionbar(int delta) {
         if (!menu.actionbarOverflows()) {
             return false;
@@ -751,7 +757,7 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
         if (next == menu.getActionbarScrollOffset()) {
             return false;
         }
-        menu.setActionbarScrollOffset(next);
+        setActionbarScroll(next);
         rebuildContent();
         return true;
     }

@@ -87,6 +87,13 @@ public class SpecsSpellHudMenu extends AbstractContainerMenu {
         applyActionbarScroll(offset);
     }
 
+    /** The screen sends its new scroll offset as the button id, so the server's slots map like the client's. */
+    @Override
+    public boolean clickMenuButton(Player player, int id) {
+        setActionbarScrollOffset(id);
+        return true;
+    }
+
     public void applyActionbarScroll(int offset) {
         int max = maxActionbarScroll();
         // Any requested offset is clamped into [0, max] before remapping.

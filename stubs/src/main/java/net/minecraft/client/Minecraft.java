@@ -9,6 +9,7 @@ import javax.annotation.Nullable;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -28,6 +29,7 @@ public class Minecraft {
     public final Options options = new Options();
     @Nullable
     public LocalPlayer player;
+    public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode(this);
     @Nullable
     public Screen screen;
     /** Gui-scaled window size, and the mouse and shift state the host sets. */

@@ -39,6 +39,9 @@ public abstract class AbstractContainerMenu {
 
     public abstract ItemStack quickMoveStack(Player player, int index);
 
+    /** A button of the menu's screen; true when the menu took it. */
+    public boolean clickMenuButton(Player player, int id) { return false; }
+
     public abstract boolean stillValid(Player player);
 
     public void setSynchronizer(ContainerSynchronizer synchronizer) { this.synchronizer = synchronizer; }
