@@ -137,10 +137,6 @@ public final class Host {
 
     public MinecraftServer server() { return server; }
 
-    public IEventBus modBus() { return MOD_BUS; }
-
-    public List<IGlobalLootModifier> lootModifiers() { return lootModifiers; }
-
     /** Logs a player in (saved attachments restored); on a client host the client is linked to it first. */
     public ServerPlayer join(String name) {
         ServerPlayer player = new ServerPlayer(server, server.overworld(), name);
@@ -241,10 +237,6 @@ public final class Host {
     }
 
     /** Loot generated for a table, passed through every global loot modifier. */
-    public List<ItemStack> rollLoot(ResourceLocation table, List<ItemStack> generated) {
-        return rollLoot(table, generated, server.overworld().getRandom());
-    }
-
     public List<ItemStack> rollLoot(ResourceLocation table, List<ItemStack> generated, RandomSource random) {
         LootContext context = new LootContext(server.overworld(), random, table);
         ObjectArrayList<ItemStack> loot = new ObjectArrayList<>(generated);

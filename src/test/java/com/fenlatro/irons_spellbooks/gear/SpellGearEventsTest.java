@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -36,7 +35,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.item.ItemTossEvent;
-import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Host;
@@ -214,9 +212,8 @@ class SpellGearEventsTest {
         ItemStack paper = new ItemStack(Items.PAPER);
         ItemStack noSpell = new ItemStack(IronsSpellbooks.SCROLL.get());
         ISpellContainer.set(noSpell, ISpellContainer.create(1, false, false));
-        List<ItemEntity> drops = Stream.of(paper, scroll("heal", 40), scroll("ice_spike", 3), scroll("blaze_storm", 1),
-                new ItemStack(IronsSpellbooks.SCROLL.get()), noSpell).map(this::entity).collect(Collectors.toCollection(ArrayList::new));
-        NeoForge.EVENT_BUS.post(new LivingDropsEvent(p, drops));
+        List<ItemEntity> drops = host.drops(p, List.of(paper, scroll("heal", 40), scroll("ice_spike", 3), scroll("blaze_storm", 1),
+                new ItemStack(IronsSpellbooks.SCROLL.get()), noSpell));
         assertEquals(3, drops.size());
         assertSame(paper, drops.get(0).getItem());
         assertPage("heal", 16, drops.get(1).getItem());

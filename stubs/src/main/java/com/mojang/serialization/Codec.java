@@ -9,11 +9,6 @@ public interface Codec<A> {
     Codec<Integer> INT = of(JsonPrimitive::new, JsonElement::getAsInt);
     Codec<Long> LONG = of(JsonPrimitive::new, JsonElement::getAsLong);
     Codec<Float> FLOAT = of(JsonPrimitive::new, JsonElement::getAsFloat);
-    Codec<Double> DOUBLE = of(JsonPrimitive::new, JsonElement::getAsDouble);
-    Codec<Boolean> BOOL = of(JsonPrimitive::new, j -> {
-        if (!j.getAsJsonPrimitive().isBoolean()) throw new IllegalStateException("Not a boolean: " + j);
-        return j.getAsBoolean();
-    });
     Codec<String> STRING = of(JsonPrimitive::new, j -> {
         if (!j.getAsJsonPrimitive().isString()) throw new IllegalStateException("Not a string: " + j);
         return j.getAsString();
@@ -84,11 +79,6 @@ public interface Codec<A> {
     default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
         return MapCodec.of((v, o) -> { if (!Objects.equals(v, defaultValue)) o.add(name, toJson(v)); },
                 o -> o.has(name) && !o.get(name).isJsonNull() ? fromJson(o.get(name)) : defaultValue);
-    }
-
-    default MapCodec<Optional<A>> optionalFieldOf(String name) {
-        return MapCodec.of((v, o) -> v.ifPresent(x -> o.add(name, toJson(x))),
-                o -> o.has(name) && !o.get(name).isJsonNull() ? Optional.of(fromJson(o.get(name))) : Optional.empty());
     }
 
     /** The value's type (this codec) is written under typeKey; the rest of the object is the type's map codec. */

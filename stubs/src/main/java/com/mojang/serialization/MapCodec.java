@@ -19,8 +19,6 @@ public abstract class MapCodec<A> {
         };
     }
 
-    public static <A> MapCodec<A> unit(A value) { return of((v, o) -> {}, o -> value); }
-
     public Codec<A> codec() {
         return Codec.of(v -> {
             JsonObject o = new JsonObject();

@@ -22,8 +22,6 @@ public class SpellActionbarData {
 
     public int getActiveBar() { return activeBar; }
 
-    public void setActiveBar(int bar) { activeBar = Math.floorMod(bar, BARS); }
-
     /** How many slots at the start of the bar are locked. */
     public int getLockedCount() { return lockedCount; }
 

@@ -5,17 +5,13 @@ import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.network.chat.Component;
 
 public class KeyMapping {
-    private final String name;
     private final int key;
     /** Presses not yet consumed; the host adds them with {@link #press()}. */
     public int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
-        this.name = name;
         this.key = keyCode;
     }
-
-    public String getName() { return name; }
 
     public void press() { clickCount++; }
 

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's CommandSourceStack: who runs a command, its permission level and its feedback.
 package net.minecraft.commands;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -10,11 +8,8 @@ import javax.annotation.Nullable;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 
 public class CommandSourceStack {
-    private static final SimpleCommandExceptionType NOT_PLAYER =
-            new SimpleCommandExceptionType(Component.literal("A player is required to run this command here"));
     /** Every success and failure sent to this source, in order; a player source also gets them in chat. */
     public final List<Component> feedback = new ArrayList<>();
     private final MinecraftServer server;
@@ -34,14 +29,6 @@ public class CommandSourceStack {
 
     @Nullable
     public ServerPlayer getPlayer() { return player; }
-
-    @Nullable
-    public Entity getEntity() { return player; }
-
-    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
-        if (player == null) throw NOT_PLAYER.create();
-        return player;
-    }
 
     public String getTextName() { return player == null ? "Server" : player.getName().getString(); }
 

@@ -15,8 +15,6 @@ public class DefaultedRegistry<T> extends Registry<T> {
         this.fallback = fallback;
     }
 
-    public ResourceLocation getDefaultKey() { return defaultKey; }
-
     @Override public T get(ResourceLocation id) {
         T v = id == null ? null : super.get(id);
         if (v == null) v = fallback != null ? fallback.get() : super.get(defaultKey);

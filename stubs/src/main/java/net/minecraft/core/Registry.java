@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Registry: ids to values in registration order, with tags.
 package net.minecraft.core;
 
-import com.google.gson.JsonPrimitive;
-import com.mojang.serialization.Codec;
 import java.util.*;
 import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
@@ -17,8 +15,6 @@ public class Registry<T> implements Iterable<T> {
 
     public Registry(ResourceKey<? extends Registry<T>> key) { this.key = key; }
 
-    public ResourceKey<? extends Registry<T>> key() { return key; }
-
     public static <V, U extends V> U register(Registry<V> registry, ResourceLocation id, U value) { return registry.register(id, value); }
 
     public <V extends T> V register(ResourceLocation id, V value) {
@@ -30,13 +26,9 @@ public class Registry<T> implements Iterable<T> {
 
     public T get(ResourceLocation id) { return byId.get(id); }
 
-    public Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(byId.get(id)); }
-
     public ResourceLocation getKey(T value) { return byValue.get(value); }
 
     public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
-
-    public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byId.keySet()); }
 
     public Stream<T> stream() { return byId.values().stream(); }
 
@@ -45,13 +37,4 @@ public class Registry<T> implements Iterable<T> {
     public Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag) { return tags.getOrDefault(tag.location(), List.of()); }
 
     public void bindTag(TagKey<T> tag, List<T> values) { tags.put(tag.location(), values.stream().map(Holder::direct).toList()); }
-
-    public Codec<T> byNameCodec() {
-        return Codec.of(v -> new JsonPrimitive(Objects.requireNonNull(getKey(v), "Unregistered value").toString()), j -> {
-            ResourceLocation id = ResourceLocation.parse(j.getAsString());
-            T v = byId.get(id);
-            if (v == null) throw new IllegalStateException("Unknown registry key in " + key.location() + ": " + id);
-            return v;
-        });
-    }
 }

@@ -63,8 +63,6 @@ public final class Language {
         }
     }
 
-    public boolean has(String key) { return table.containsKey(key); }
-
     public String getOrDefault(String key) { return getOrDefault(key, key); }
 
     public String getOrDefault(String key, String fallback) { return table.getOrDefault(key, fallback); }

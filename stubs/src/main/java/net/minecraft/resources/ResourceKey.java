@@ -8,9 +8,5 @@ public record ResourceKey<T>(ResourceLocation registry, ResourceLocation locatio
 
     public static <T> ResourceKey<Registry<T>> createRegistryKey(ResourceLocation id) { return new ResourceKey<>(ROOT, id); }
 
-    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registry, ResourceLocation id) {
-        return new ResourceKey<>(registry.location(), id);
-    }
-
     @Override public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MinecraftServer: players, recipes, the overworld, commands and its folder.
+// Stand-in for Minecraft's MinecraftServer: players, recipes, the overworld and commands.
 package net.minecraft.server;
 
 import java.nio.file.Path;
@@ -10,15 +10,12 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
 
 public class MinecraftServer {
-    private final Path directory;
     private final PlayerList playerList = new PlayerList();
     private final RecipeManager recipeManager = new RecipeManager();
     private final Commands commands = new Commands();
     private final ServerLevel overworld = new ServerLevel(this);
 
-    public MinecraftServer(Path directory) { this.directory = directory; }
-
-    public Path getServerDirectory() { return directory; }
+    public MinecraftServer(Path directory) {}
 
     public PlayerList getPlayerList() { return playerList; }
 

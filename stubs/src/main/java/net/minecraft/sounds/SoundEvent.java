@@ -5,6 +5,4 @@ import net.minecraft.resources.ResourceLocation;
 
 public record SoundEvent(ResourceLocation location) {
     public static SoundEvent createVariableRangeEvent(ResourceLocation id) { return new SoundEvent(id); }
-
-    public ResourceLocation getLocation() { return location; }
 }

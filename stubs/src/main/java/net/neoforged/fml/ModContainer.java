@@ -1,4 +1,4 @@
-// Stand-in for FML's ModContainer: a loaded mod's id, mod bus and registered configs.
+// Stand-in for FML's ModContainer: a loaded mod's id and registered configs.
 package net.neoforged.fml;
 
 import java.util.ArrayList;
@@ -9,17 +9,11 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModContainer {
     private final String modId;
-    private final IEventBus bus;
     private final List<ModConfig> configs = new ArrayList<>();
 
     public ModContainer(String modId, IEventBus bus) {
         this.modId = modId;
-        this.bus = bus;
     }
-
-    public String getModId() { return modId; }
-
-    public IEventBus getEventBus() { return bus; }
 
     public List<ModConfig> getConfigs() { return configs; }
 

@@ -21,9 +21,6 @@ public class PoseStack {
         top[3] *= y;
     }
 
-    /** Depth of pushes still open. */
-    public int depth() { return stack.size(); }
-
     public float x(float x) { return top[0] + x * top[2]; }
 
     public float y(float y) { return top[1] + y * top[3]; }

@@ -4,7 +4,6 @@ package com.mojang.serialization.codecs;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 import java.util.List;
-import java.util.function.BiFunction;
 import java.util.function.Function;
 
 @SuppressWarnings("unchecked")
@@ -27,30 +26,16 @@ public final class RecordCodecBuilder<O, F> {
         }, o -> make.apply(fields.stream().map(f -> f.codec.read(o)).toArray())), Function.identity());
     }
 
-    public interface Function3<A, B, C, R> { R apply(A a, B b, C c); }
-
     public interface Function4<A, B, C, D, R> { R apply(A a, B b, C c, D d); }
 
     public static final class Instance<O> {
         public <A> P1<O, A> group(RecordCodecBuilder<O, A> a) { return new P1<>(a); }
-
-        public <A, B> P2<O, A, B> group(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b) { return new P2<>(a, b); }
-
-        public <A, B, C> P3<O, A, B, C> group(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b, RecordCodecBuilder<O, C> c) { return new P3<>(a, b, c); }
 
         public <A, B, C, D> P4<O, A, B, C, D> group(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b, RecordCodecBuilder<O, C> c, RecordCodecBuilder<O, D> d) { return new P4<>(a, b, c, d); }
     }
 
     public record P1<O, A>(RecordCodecBuilder<O, A> a) {
         public RecordCodecBuilder<O, O> apply(Instance<O> i, Function<A, O> f) { return build(List.of(a), x -> f.apply((A) x[0])); }
-    }
-
-    public record P2<O, A, B>(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b) {
-        public RecordCodecBuilder<O, O> apply(Instance<O> i, BiFunction<A, B, O> f) { return build(List.of(a, b), x -> f.apply((A) x[0], (B) x[1])); }
-    }
-
-    public record P3<O, A, B, C>(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b, RecordCodecBuilder<O, C> c) {
-        public RecordCodecBuilder<O, O> apply(Instance<O> i, Function3<A, B, C, O> f) { return build(List.of(a, b, c), x -> f.apply((A) x[0], (B) x[1], (C) x[2])); }
     }
 
     public record P4<O, A, B, C, D>(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b, RecordCodecBuilder<O, C> c, RecordCodecBuilder<O, D> d) {

@@ -10,19 +10,15 @@ import net.minecraft.world.level.material.Fluid;
 
 public class InkItem extends Item {
     private static final Map<SpellRarity, InkItem> BY_RARITY = new EnumMap<>(SpellRarity.class);
-    private final SpellRarity rarity;
     private final Supplier<? extends Fluid> fluid;
 
     public InkItem(SpellRarity rarity, Supplier<? extends Fluid> fluid, Properties properties) {
         super(properties);
-        this.rarity = rarity;
         this.fluid = fluid;
         BY_RARITY.put(rarity, this);
     }
 
     public static InkItem getInkForRarity(SpellRarity rarity) { return BY_RARITY.get(rarity); }
-
-    public SpellRarity getRarity() { return rarity; }
 
     public Fluid fluid() { return fluid.get(); }
 }

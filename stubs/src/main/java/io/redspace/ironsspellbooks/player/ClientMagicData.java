@@ -33,8 +33,6 @@ public final class ClientMagicData {
 
     public static boolean isCasting() { return !castingSpellId.isEmpty(); }
 
-    public static String getCastingSpellId() { return castingSpellId; }
-
     /** 0 at the start of the cast in progress, 1 when done. */
     public static float getCastCompletionPercent() { return castDuration <= 0 ? 0f : 1f - castRemaining / (float) castDuration; }
 }

@@ -15,8 +15,6 @@ public class Font {
 
     public int width(FormattedText text) { return width(text.getString()); }
 
-    public int width(FormattedCharSequence text) { return width(text.getString()); }
-
     /** Wraps at spaces to lines no wider than maxWidth (a longer word is cut), breaking at each newline. */
     public List<FormattedCharSequence> split(FormattedText text, int maxWidth) {
         Style style = text instanceof net.minecraft.network.chat.Component c ? c.getStyle() : Style.EMPTY;

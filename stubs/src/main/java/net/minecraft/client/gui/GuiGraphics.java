@@ -64,20 +64,14 @@ public class GuiGraphics {
         add("sprite", x, y, x + w, y + h, 0, null, sprite, null);
     }
 
-    public int drawString(Font font, String text, int x, int y, int color) { return drawString(font, text, x, y, color, true); }
-
     public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
         add("text", x, y, x + font.width(text), y + font.lineHeight, color, text, null, null);
         return x + font.width(text);
     }
 
-    public int drawString(Font font, Component text, int x, int y, int color) { return drawString(font, text.getString(), x, y, color, true); }
-
     public int drawString(Font font, Component text, int x, int y, int color, boolean shadow) {
         return drawString(font, text.getString(), x, y, color, shadow);
     }
-
-    public int drawString(Font font, FormattedCharSequence text, int x, int y, int color) { return drawString(font, text.getString(), x, y, color, true); }
 
     public int drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
         return drawString(font, text.getString(), x, y, color, shadow);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DataComponentType: a typed item stack component with its codecs.
+// Stand-in for Minecraft's DataComponentType: a typed item stack component with its stream codec.
 package net.minecraft.core.component;
 
 import com.mojang.serialization.Codec;
@@ -6,17 +6,13 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 
 public final class DataComponentType<T> {
-    private final Codec<T> codec;
     private final StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
 
     private DataComponentType(Codec<T> codec, StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
-        this.codec = codec;
         this.streamCodec = streamCodec;
     }
 
     public static <T> Builder<T> builder() { return new Builder<>(); }
-
-    public Codec<T> codec() { return codec; }
 
     public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() { return streamCodec; }
 

@@ -19,22 +19,13 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    /** The translation key, or null for literal text. */
-    public String getKey() { return key; }
-
-    public Object[] getArgs() { return args; }
-
     @Override public Style getStyle() { return style; }
-
-    @Override public List<Component> getSiblings() { return siblings; }
 
     public MutableComponent setStyle(Style style) { this.style = style; return this; }
 
     public MutableComponent withStyle(Style s) { return setStyle(s.applyTo(style)); }
 
     public MutableComponent withStyle(ChatFormatting... formats) { return setStyle(style.applyFormats(formats)); }
-
-    public MutableComponent withColor(int rgb) { return setStyle(style.withColor(rgb)); }
 
     public MutableComponent append(Component sibling) { siblings.add(sibling); return this; }
 

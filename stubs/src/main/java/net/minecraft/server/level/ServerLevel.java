@@ -14,8 +14,5 @@ public class ServerLevel extends Level {
     }
 
     @Override
-    public MinecraftServer getServer() { return server; }
-
-    @Override
     public List<ServerPlayer> players() { return server.getPlayerList().getPlayers(); }
 }

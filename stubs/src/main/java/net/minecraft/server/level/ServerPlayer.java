@@ -33,11 +33,6 @@ public class ServerPlayer extends Player {
     }
 
     @Override
-    public MinecraftServer getServer() { return server; }
-
-    public ServerLevel serverLevel() { return (ServerLevel) level; }
-
-    @Override
     public void tick() {
         super.tick();
         containerMenu.broadcastChanges();

@@ -4,9 +4,7 @@ package net.minecraft.world.entity;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import javax.annotation.Nullable;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.attachment.AttachmentType;
@@ -25,9 +23,6 @@ public abstract class Entity {
     public Level level() { return level; }
 
     public void setLevel(Level level) { this.level = level; }
-
-    @Nullable
-    public MinecraftServer getServer() { return level == null ? null : level.getServer(); }
 
     public UUID getUUID() { return uuid; }
 
@@ -66,8 +61,6 @@ public abstract class Entity {
 
     @SuppressWarnings("unchecked")
     public <T> T setData(AttachmentType<T> type, T value) { return (T) attachments.put(type, value); }
-
-    public boolean hasData(AttachmentType<?> type) { return attachments.containsKey(type); }
 
     /** The live attachment map, for copying to a respawned player and for saving. */
     public Map<AttachmentType<?>, Object> attachmentsMap() { return attachments; }

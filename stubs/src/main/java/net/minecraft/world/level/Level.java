@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: side, randomness, blocks by position, joined entities and played sounds.
+// Stand-in for Minecraft's Level: side, blocks by position, joined entities and played sounds.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -7,10 +7,8 @@ import java.util.List;
 import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
@@ -20,7 +18,6 @@ import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 
 public abstract class Level {
     public final boolean isClientSide;
-    public final RandomSource random = RandomSource.create();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     /** Entities that joined through addFreshEntity, in order. */
     public final List<Entity> entities = new ArrayList<>();
@@ -28,13 +25,6 @@ public abstract class Level {
     public final List<SoundEvent> sounds = new ArrayList<>();
 
     protected Level(boolean isClientSide) { this.isClientSide = isClientSide; }
-
-    public boolean isClientSide() { return isClientSide; }
-
-    public RandomSource getRandom() { return random; }
-
-    @Nullable
-    public MinecraftServer getServer() { return null; }
 
     public List<? extends Player> players() { return List.of(); }
 

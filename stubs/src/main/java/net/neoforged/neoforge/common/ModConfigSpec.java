@@ -106,8 +106,6 @@ public class ModConfigSpec {
 
         public void set(T value) { this.value = value; }
 
-        public T getDefault() { return defaultValue; }
-
         @SuppressWarnings("unchecked")
         void read(String raw) {
             value = defaultValue;

@@ -18,8 +18,6 @@ public class FluidStack {
 
     public int getAmount() { return isEmpty() ? 0 : amount; }
 
-    public void setAmount(int amount) { this.amount = amount; }
-
     public void grow(int amount) { this.amount += amount; }
 
     public void shrink(int amount) { this.amount -= amount; }
@@ -27,8 +25,6 @@ public class FluidStack {
     public boolean isEmpty() { return amount <= 0 || fluid == Fluids.EMPTY; }
 
     public boolean is(Fluid fluid) { return getFluid() == fluid; }
-
-    public FluidStack copy() { return new FluidStack(fluid, amount); }
 
     public FluidStack copyWithAmount(int amount) { return new FluidStack(fluid, amount); }
 }

@@ -38,10 +38,6 @@ public final class PacketDistributor {
         for (CustomPacketPayload p : payloads) deliver(TO_CLIENT, p, player, true);
     }
 
-    public static void sendToAllPlayers(CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        for (ServerPlayer player : List.copyOf(Host.current().server().getPlayerList().getPlayers())) sendToPlayer(player, payload, payloads);
-    }
-
     private static void deliver(Map<ResourceLocation, Route<?>> routes, CustomPacketPayload payload, ServerPlayer player, boolean toClient) {
         Route<?> route = routes.get(payload.type().id());
         if (route == null) throw new IllegalStateException("Payload " + payload.type().id() + " is not registered " + (toClient ? "to the client" : "to the server"));

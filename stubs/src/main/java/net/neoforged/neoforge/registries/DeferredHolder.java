@@ -14,13 +14,9 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
 
     public ResourceLocation getId() { return id; }
 
-    public boolean isBound() { return value != null; }
-
     @Override
     public T get() {
         if (value == null) throw new IllegalStateException("Registry entry not bound yet: " + id);
         return value;
     }
-
-    public T value() { return get(); }
 }

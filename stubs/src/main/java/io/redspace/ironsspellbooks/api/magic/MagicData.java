@@ -29,8 +29,6 @@ public class MagicData {
 
     public SpellData getCastingSpell() { return casting; }
 
-    public int getCastDurationRemaining() { return castRemaining; }
-
     public boolean isOnCooldown(AbstractSpell spell) { return cooldowns.containsKey(spell.getSpellId()); }
 
     public void initiateCast(AbstractSpell spell, int level, int duration, boolean triggerCooldown) {

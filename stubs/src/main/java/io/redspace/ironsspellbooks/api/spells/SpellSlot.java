@@ -3,6 +3,4 @@ package io.redspace.ironsspellbooks.api.spells;
 
 public record SpellSlot(SpellData spellData, int index) {
     public AbstractSpell getSpell() { return spellData.getSpell(); }
-
-    public int getLevel() { return spellData.getLevel(); }
 }

@@ -44,16 +44,10 @@ public abstract class AbstractWidget {
 
     public Component getMessage() { return message; }
 
-    public void setMessage(Component message) { this.message = message; }
-
     @Nullable
     public Tooltip getTooltip() { return tooltip; }
 
     public void setTooltip(@Nullable Tooltip tooltip) { this.tooltip = tooltip; }
-
-    public boolean isHovered() { return isHovered; }
-
-    public boolean isFocused() { return focused; }
 
     public void setFocused(boolean focused) { this.focused = focused; }
 

@@ -4,6 +4,4 @@ package net.minecraft.network.protocol.game;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 
-public record ClientboundSetActionBarTextPacket(Component text) implements Packet<Object> {
-    public Component getText() { return text; }
-}
+public record ClientboundSetActionBarTextPacket(Component text) implements Packet<Object> {}

@@ -47,8 +47,4 @@ public class Inventory implements Container {
             if (stacks[i].isEmpty()) stacks[i] = stack.split(stack.getMaxStackSize());
         return stack.isEmpty();
     }
-
-    public void placeItemBackInInventory(ItemStack stack) {
-        if (!add(stack)) player.drop(stack, false);
-    }
 }

@@ -21,8 +21,6 @@ public class RegisterGuiLayersEvent extends Event implements IModBusEvent {
         layers.add(indexOf(other) + 1, new Entry(id, layer));
     }
 
-    public void registerBelowAll(ResourceLocation id, LayeredDraw.Layer layer) { layers.add(0, new Entry(id, layer)); }
-
     public void registerAboveAll(ResourceLocation id, LayeredDraw.Layer layer) { layers.add(new Entry(id, layer)); }
 
     private int indexOf(ResourceLocation id) {

@@ -9,25 +9,13 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class RenderGuiLayerEvent extends Event {
-    private final GuiGraphics graphics;
-    private final DeltaTracker deltaTracker;
     private final ResourceLocation name;
-    private final LayeredDraw.Layer layer;
 
     protected RenderGuiLayerEvent(GuiGraphics graphics, DeltaTracker deltaTracker, ResourceLocation name, LayeredDraw.Layer layer) {
-        this.graphics = graphics;
-        this.deltaTracker = deltaTracker;
         this.name = name;
-        this.layer = layer;
     }
 
-    public GuiGraphics getGuiGraphics() { return graphics; }
-
-    public DeltaTracker getPartialTick() { return deltaTracker; }
-
     public ResourceLocation getName() { return name; }
-
-    public LayeredDraw.Layer getLayer() { return layer; }
 
     public static class Pre extends RenderGuiLayerEvent implements ICancellableEvent {
         public Pre(GuiGraphics graphics, DeltaTracker deltaTracker, ResourceLocation name, LayeredDraw.Layer layer) {

@@ -10,11 +10,9 @@ public class BlockEntity {
     @Nullable
     protected Level level;
     protected final BlockPos worldPosition;
-    private final BlockState blockState;
 
     public BlockEntity(BlockPos pos, BlockState state) {
         this.worldPosition = pos;
-        this.blockState = state;
     }
 
     @Nullable
@@ -23,8 +21,6 @@ public class BlockEntity {
     public void setLevel(Level level) { this.level = level; }
 
     public BlockPos getBlockPos() { return worldPosition; }
-
-    public BlockState getBlockState() { return blockState; }
 
     public void setChanged() {}
 }

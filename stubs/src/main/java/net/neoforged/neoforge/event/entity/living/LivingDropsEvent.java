@@ -8,15 +8,11 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public class LivingDropsEvent extends Event implements ICancellableEvent {
-    private final LivingEntity entity;
     private final Collection<ItemEntity> drops;
 
     public LivingDropsEvent(LivingEntity entity, Collection<ItemEntity> drops) {
-        this.entity = entity;
         this.drops = drops;
     }
-
-    public LivingEntity getEntity() { return entity; }
 
     public Collection<ItemEntity> getDrops() { return drops; }
 }
