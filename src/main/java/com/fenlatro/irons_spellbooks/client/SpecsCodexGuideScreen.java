@@ -96,6 +96,7 @@ public class SpecsCodexGuideScreen extends Screen {
     @Override
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         graphics.fill(0, 0, width, height, 0xC0101010);
+        CodexGuiFrame.blit(graphics, (width - PANEL_W) / 2, (height - PANEL_H) / 2, PANEL_W, PANEL_H);
     }
 
     @Override
@@ -104,7 +105,6 @@ public class SpecsCodexGuideScreen extends Screen {
 
         int panelX = (width - PANEL_W) / 2;
         int panelY = (height - PANEL_H) / 2;
-        CodexGuiFrame.blit(graphics, panelX, panelY, PANEL_W, PANEL_H);
 
         Component pageTitle = Component.translatable("guide.specs_irons_spellbooks.page_" + page + ".title");
         graphics.drawCenteredString(font, pageTitle, width / 2, panelY + 12, 0xE8C97A);

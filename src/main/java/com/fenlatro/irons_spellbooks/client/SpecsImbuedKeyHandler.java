@@ -27,6 +27,9 @@ public final class SpecsImbuedKeyHandler {
         }
         if (!ClientModConfigCache.allowImbuedWeaponCasting()
                 || ImbuedWeaponSpells.findImbuedWeapon(minecraft.player).isEmpty()) {
+            // Presses made while no cast can be sent are used up here.
+            while (SpecsKeyBindings.CAST_IMBUED.consumeClick()) {
+            }
             return;
         }
         // Drains every click counted since the last tick and sends one cast packet per click. The

@@ -54,7 +54,7 @@ public class RemappableActionbarSlot extends SlotItemHandler {
         if (!isMapped() || SpellbookSlotCounts.isLocked(pickingPlayer, mappedIndex)) {
             return false;
         }
-        return super.mayPickup(pickingPlayer);
+        return !handler.extractItem(mappedIndex, 1, true).isEmpty();
     }
 
     @Override

@@ -120,8 +120,12 @@ class CastGateTest {
     @Test
     void castKeyCastsTheImbuedSpell() throws Exception {
         ServerPlayer p = boot(true, "");
-        p.getInventory().setItem(p.getInventory().selected, holding(Items.PAPER, FIREBALL, 2));
         SpecsKeyBindings.CAST_IMBUED.clickCount = 0;
+        SpecsKeyBindings.CAST_IMBUED.press();
+        Minecraft.getInstance().tick();
+        p.getInventory().setItem(p.getInventory().selected, holding(Items.PAPER, FIREBALL, 2));
+        Minecraft.getInstance().tick();
+        assertNull(casting(p), "a press with empty hands is used up");
         SpecsKeyBindings.CAST_IMBUED.press();
         Minecraft.getInstance().tick();
         assertEquals(FIREBALL + "@2", casting(p));
@@ -131,7 +135,5 @@ class CastGateTest {
         SpecsKeyBindings.CAST_IMBUED.press();
         Minecraft.getInstance().tick();
         assertEquals("Not enough mana to cast Fireball", lastBar(p));
-        MagicData.getPlayerMagicData(p).setMana(MagicData.MAX_MANA);
-        for (int i = 0; i < 130; i++) host.tickPlayers(); // leaves the client's magic data idle for later tests
     }
 }

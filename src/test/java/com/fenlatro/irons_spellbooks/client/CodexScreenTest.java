@@ -131,8 +131,11 @@ class CodexScreenTest {
         boot();
         click(widget("?"));
         assertInstanceOf(SpecsCodexGuideScreen.class, mc.screen);
-        List<String> texts = render(0, 0).texts();
+        GuiGraphics g = render(0, 0);
+        List<String> texts = g.texts();
         assertTrue(texts.containsAll(List.of("The Spell Codex", "1 / 7", "Your codex")), texts.toString());
+        List<String> order = g.draws.stream().map(d -> d.w() == 340 ? "frame" : String.valueOf(d.text())).toList();
+        assertTrue(order.contains("frame") && order.indexOf("frame") < order.indexOf("Next >"), "the frame is drawn under the buttons");
         assertFalse(widget("< Prev").active);
         for (int i = 0; i < 7; i++) click(widget("Next >"));
         assertTrue(render(0, 0).texts().containsAll(List.of("Progress and HUD", "7 / 7")));

@@ -118,6 +118,9 @@ class SpellHudMenuTest {
         place(0);
         assertTrue(ScrollUtils.isScroll(bar(4)), "window slot 0 scrolled by 4 is actionbar slot 4");
         assertTrue(bar(0).isEmpty());
+        mc.shiftDown = true;
+        clickSlot(0);
+        assertTrue(bar(4).isEmpty(), "shift-click clears the scrolled slot's actionbar index");
     }
 
     @Test

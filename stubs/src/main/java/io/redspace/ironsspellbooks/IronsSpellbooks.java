@@ -1,4 +1,4 @@
-// Stand-in for Iron's Spells 'n Spellbooks' mod class: registers its sample content, payloads and magic ticking.
+// Stand-in for Iron's Spells 'n Spellbooks' mod class: registers its sample content, payloads, magic ticking and its login sync.
 package io.redspace.ironsspellbooks;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
@@ -38,6 +38,7 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -77,6 +78,7 @@ public class IronsSpellbooks {
         modBus.addListener(IronsSpellbooks::registerPayloads);
         modBus.addListener(IronsSpellbooks::commonSetup);
         NeoForge.EVENT_BUS.addListener(IronsSpellbooks::onPlayerTick);
+        NeoForge.EVENT_BUS.addListener(IronsSpellbooks::onLogin);
         NeoForge.EVENT_BUS.addListener(IronsSpellbooks::onServerStarting);
     }
 
@@ -92,6 +94,10 @@ public class IronsSpellbooks {
 
     private static void onPlayerTick(PlayerTickEvent.Post event) {
         if (event.getEntity() instanceof ServerPlayer player) MagicData.getPlayerMagicData(player).tick(player);
+    }
+
+    private static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) MagicData.getPlayerMagicData(player).sync(player);
     }
 
     /** Adds the sample recipes: one whose result is a scroll, and two that are not. */
