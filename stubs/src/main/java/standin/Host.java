@@ -197,7 +197,6 @@ public final class Host {
 
     public void tickPlayers() {
         for (ServerPlayer player : List.copyOf(server.getPlayerList().getPlayers())) {
-            NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(player));
             player.tick();
             NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
         }

@@ -5,7 +5,6 @@ import java.util.function.Consumer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractButton;
-import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
@@ -20,7 +19,6 @@ public class CodexHelpButton extends AbstractButton {
     public CodexHelpButton(int x, int y, int size, Consumer<CodexHelpButton> onPress) {
         super(x, y, size, size, Component.literal("?"));
         this.onPress = onPress;
-        this.setTooltip(Tooltip.create(Component.translatable("tooltip.specs_irons_spellbooks.guide")));
     }
 
     @Override

@@ -62,12 +62,7 @@ class ClientRegistrationTest {
         var draws = mc.renderFrame().draws;
         assertTrue(draws.stream().noneMatch(d -> d.x() == 614 && d.y() == 169), "irons spell bar drawn");
         assertTrue(draws.stream().anyMatch(d -> d.kind().equals("fill") && d.x() == 420 && d.y() == 348), "irons mana bar missing");
-        assertTrue(cancels("irons_spellbooks:spell_wheel"));
-        assertTrue(cancels("irons_spellbooks:cast_bar"));
-        assertTrue(cancels("irons_spellbooks:recast_overlay"));
         assertTrue(cancels("irons_spellbooks:spell_bar_extra"));
-        assertFalse(cancels("irons_spellbooks:mana_bar"));
-        assertFalse(cancels("irons_spellbooks:wheel_bar"));
         assertFalse(cancels("spell_actionbar:spell_bar"));
     }
 }

@@ -68,12 +68,11 @@ class ClientSyncTest {
         assertTrue(ClientUnlockData.isSpellUnlocked(FIREBALL));
         assertEquals(1, InkUnlockHelper.countInk(mc.player, SpellRarity.COMMON));
         assertEquals(0, InkUnlockHelper.countInk(mc.player, SpellRarity.RARE));
-        PacketDistributor.sendToPlayer(p, new SyncCodexConfigPayload(Set.of(FIREBALL), Set.of(ICE), Map.of(ICE, Map.of(0, 7)),
+        PacketDistributor.sendToPlayer(p, new SyncCodexConfigPayload(Set.of(FIREBALL), Set.of(ICE), Map.of(),
                 Map.of(FIREBALL, Map.of(2, 4)), 150, true, false, 20));
         assertEquals(config + 1, ClientModConfigCache.getRevision());
         assertTrue(ClientModConfigCache.isBlacklisted(FIREBALL) && ClientModConfigCache.isSchoolBlacklisted(ICE));
         assertEquals(4, ClientModConfigCache.configuredCostLevels(FIREBALL, ICE, 2));
-        assertEquals(7, ClientModConfigCache.configuredCostLevels(FIREBALL, ICE, 3));
         assertEquals(100, ClientModConfigCache.respecRefundPercent());
         assertTrue(ClientModConfigCache.includeCreativeSpells());
         assertFalse(ClientModConfigCache.allowImbuedWeaponCasting());

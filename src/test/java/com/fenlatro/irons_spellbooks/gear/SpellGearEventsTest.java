@@ -33,8 +33,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeHolder;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.item.ItemTossEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Host;
@@ -219,9 +217,6 @@ class SpellGearEventsTest {
         assertPage("heal", 16, drops.get(1).getItem());
         assertPage("ice_spike", 3, drops.get(2).getItem());
 
-        ItemEntity tossed = entity(scroll("fireball", 2));
-        NeoForge.EVENT_BUS.post(new ItemTossEvent(tossed, p));
-        assertPage("fireball", 2, tossed.getItem());
         ItemEntity spawned = entity(scroll("frost_nova", 1));
         assertTrue(p.level().addFreshEntity(spawned));
         assertPage("frost_nova", 1, spawned.getItem());

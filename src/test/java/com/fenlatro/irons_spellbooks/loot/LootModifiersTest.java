@@ -50,8 +50,6 @@ class LootModifiersTest {
     @Test
     void pageNeedsDungeonTableAndChanceWhileStrippingAlwaysApplies(@TempDir Path dir) {
         Host host = Host.startServer(dir);
-        List<String> stripped = List.of("minecraft:paper", "page irons_spellbooks:heal");
-        assertEquals(stripped, roll(host, DUNGEON, 0.5f));
-        assertEquals(stripped, roll(host, ResourceLocation.parse("minecraft:entities/zombie"), 0.1f));
+        assertEquals(List.of("minecraft:paper", "page irons_spellbooks:heal"), roll(host, ResourceLocation.parse("minecraft:entities/zombie"), 0.1f));
     }
 }

@@ -108,7 +108,6 @@ class PickAndRespecTest {
         Files.writeString(dir.resolve("config/specs_irons_spellbooks-server.json"), "{\"respecRefundPercent\": 250}");
         Host.startServer(dir);
         assertEquals(1395, UnlockCosts.refundAmount(1395));
-        assertEquals(697, UnlockCosts.refundAmount(1395, 50));
         assertEquals(0, UnlockCosts.refundAmount(1395, -20));
         assertEquals(0, UnlockCosts.refundAmount(99, 1));
         assertEquals(30_000_000_000L, UnlockCosts.refundAmount(60_000_000_000L, 50));

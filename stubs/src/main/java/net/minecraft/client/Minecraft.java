@@ -88,9 +88,8 @@ public class Minecraft {
         if (newScreen != null) newScreen.init(this, width, height);
     }
 
-    /** One client tick: ClientTickEvent.Pre, the player's mirror, the screen's tick, ClientTickEvent.Post. */
+    /** One client tick: the player's mirror, the screen's tick, ClientTickEvent.Post. */
     public void tick() {
-        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (player != null) player.sync();
         if (screen != null) screen.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
@@ -104,7 +103,6 @@ public class Minecraft {
             for (RegisterGuiLayersEvent.Entry e : List.copyOf(layers)) {
                 if (NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(graphics, DeltaTracker.ONE, e.id(), e.layer())).isCanceled()) continue;
                 e.layer().render(graphics, DeltaTracker.ONE);
-                NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Post(graphics, DeltaTracker.ONE, e.id(), e.layer()));
             }
         }
         if (screen != null) screen.render(graphics, (int) mouseX, (int) mouseY, 0f);

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RenderGuiLayerEvent: posted around each HUD layer; a cancelled Pre skips the layer.
+// Stand-in for NeoForge's RenderGuiLayerEvent: posted before each HUD layer; a cancelled Pre skips the layer.
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.DeltaTracker;
@@ -19,12 +19,6 @@ public abstract class RenderGuiLayerEvent extends Event {
 
     public static class Pre extends RenderGuiLayerEvent implements ICancellableEvent {
         public Pre(GuiGraphics graphics, DeltaTracker deltaTracker, ResourceLocation name, LayeredDraw.Layer layer) {
-            super(graphics, deltaTracker, name, layer);
-        }
-    }
-
-    public static class Post extends RenderGuiLayerEvent {
-        public Post(GuiGraphics graphics, DeltaTracker deltaTracker, ResourceLocation name, LayeredDraw.Layer layer) {
             super(graphics, deltaTracker, name, layer);
         }
     }
