@@ -140,7 +140,7 @@ public final class ClientModConfigCache {
     public static Map<ResourceLocation, Map<Integer, Integer>> spellCostsView() { return spellCosts; }
 
     /** Exact tier entry, else the tier-0 entry as a fallback for all tiers. */
-    private static Integer lookup(Map<ResourceLocation, Map<Integer, Integer>> map, ResourceLocation id, int tier) {
+    static Integer lookup(Map<ResourceLocation, Map<Integer, Integer>> map, ResourceLocation id, int tier) {
         if (id == null) return null;
         Map<Integer, Integer> tiers = map.get(id);
         if (tiers == null) return null;

@@ -166,16 +166,7 @@ public final class SpecsModConfig {
      */
     public static Integer configuredCostLevels(ResourceLocation spellId, ResourceLocation schoolId, int tier) {
         if (tier < 1) return null;
-        Integer fromSpell = lookup(spellCosts, spellId, tier);
-        return fromSpell != null ? fromSpell : lookup(schoolCosts, schoolId, tier);
-    }
-
-    /** Exact tier entry, else the tier-0 entry. */
-    private static Integer lookup(Map<ResourceLocation, Map<Integer, Integer>> map, ResourceLocation id, int tier) {
-        // The maps are immutable copies, which refuse a null key, so a null id is checked first.
-        Map<Integer, Integer> tiers = id == null ? null : map.get(id);
-        if (tiers == null) return null;
-        Integer exact = tiers.get(tier);
-        return exact != null ? exact : tiers.get(0);
+        Integer fromSpell = ClientModConfigCache.lookup(spellCosts, spellId, tier);
+        return fromSpell != null ? fromSpell : ClientModConfigCache.lookup(schoolCosts, schoolId, tier);
     }
 }

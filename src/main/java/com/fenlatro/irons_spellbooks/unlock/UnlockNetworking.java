@@ -93,8 +93,9 @@ public final class UnlockNetworking {
      * Sends the current server codex config to every player on the server, after a reload.
      */
     public static void syncConfigToAll(MinecraftServer server) {
+        ConfigPayloads.SyncCodexConfigPayload payload = ConfigPayloads.SyncCodexConfigPayload.fromServer();
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
-            PacketDistributor.sendToPlayer(player, ConfigPayloads.SyncCodexConfigPayload.fromServer());
+            PacketDistributor.sendToPlayer(player, payload);
         }
     }
 
