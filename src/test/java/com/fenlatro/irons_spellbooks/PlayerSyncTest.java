@@ -52,5 +52,11 @@ class PlayerSyncTest {
         ServerPlayer respawned = host.respawn(player);
         assertEquals(3, respawned.getData(SpellUnlockAttachments.UNLOCKS.get()).getUnlockedTier(id("heal")));
         assertEquals(3, ClientUnlockData.getUnlockedTier(id("heal")));
+
+        SpellUnlockData saved = respawned.getData(SpellUnlockAttachments.UNLOCKS.get()), loaded = new SpellUnlockData();
+        saved.addXpInvested(70);
+        loaded.deserializeNBT(saved.serializeNBT());
+        assertEquals(List.of(saved.getTiers(), saved.getLockedSchools(), saved.getDiscoveredSpells(), 70L),
+                List.of(loaded.getTiers(), loaded.getLockedSchools(), loaded.getDiscoveredSpells(), loaded.getXpInvested()));
     }
 }

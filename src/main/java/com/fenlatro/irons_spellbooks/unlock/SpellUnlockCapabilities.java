@@ -38,7 +38,7 @@ public final class SpellUnlockCapabilities {
         // Throws rather than returning a default, so call this only for players with the
         // capability attached.
         return player.getCapability(UNLOCKS)
-                .orElseThrow(() -> new IllegalStateException("SpellUnlock capability missing for " + player.m_6302_()));
+                .orElseThrow(() -> new IllegalStateException("SpellUnlock capability missing for " + player.getScoreboardName()));
     }
 
     public static void registerCapabilities(RegisterCapabilitiesEvent event) {

@@ -11,6 +11,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.ToIntFunction;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtOps;
 import net.minecraft.resources.ResourceLocation;
 
 /**
@@ -203,6 +205,27 @@ public class SpellUnlockData {
         // until ensureDiscoveredSpellsHaveTier runs.
         tiers.clear();
         xpInvested = 0L;
+    }
+
+    /** Replaces all of this object's state with {@code other}'s. */
+    public void copyFrom(SpellUnlockData other) {
+        tiers.clear();
+        tiers.putAll(other.tiers);
+        xpInvested = other.xpInvested;
+        lockedSchools.clear();
+        lockedSchools.addAll(other.lockedSchools);
+        discoveredSpells.clear();
+        discoveredSpells.addAll(other.discoveredSpells);
+    }
+
+    /** NBT form of {@link #CODEC}. */
+    public CompoundTag serializeNBT() {
+        return (CompoundTag) CODEC.encodeStart(NbtOps.INSTANCE, this).getOrThrow();
+    }
+
+    /** Loads into this object, so references already handed out see the loaded data. */
+    public void deserializeNBT(CompoundTag nbt) {
+        copyFrom(CODEC.parse(NbtOps.INSTANCE, nbt).getOrThrow());
     }
 
     public SpellUnlockData copy() {

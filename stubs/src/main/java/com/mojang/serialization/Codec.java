@@ -31,12 +31,11 @@ public interface Codec<A> {
     }
 
     default <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
-        try { return DataResult.success(fromJson((JsonElement) input)); } catch (RuntimeException e) { return DataResult.error(() -> String.valueOf(e.getMessage())); }
+        try { return DataResult.success(fromJson(ops.toJson(input))); } catch (RuntimeException e) { return DataResult.error(() -> String.valueOf(e.getMessage())); }
     }
 
-    @SuppressWarnings("unchecked")
     default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A value) {
-        try { return DataResult.success((T) toJson(value)); } catch (RuntimeException e) { return DataResult.error(() -> String.valueOf(e.getMessage())); }
+        try { return DataResult.success(ops.fromJson(toJson(value))); } catch (RuntimeException e) { return DataResult.error(() -> String.valueOf(e.getMessage())); }
     }
 
     default <B> Codec<B> xmap(Function<? super A, ? extends B> to, Function<? super B, ? extends A> from) {
