@@ -24,7 +24,7 @@ public final class CodexProgress {
         public float fraction() {
             // A total of zero or less reports 0 rather than dividing by it. For example, 3
             // discovered of 12 gives 0.25.
-            return total <= 0 ? 0f : (float) discovered / (float) total;
+            return total <= 0 ? 0f : (float) discovered / total;
         }
     }
 

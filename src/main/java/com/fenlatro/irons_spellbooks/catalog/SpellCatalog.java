@@ -20,7 +20,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.fml.loading.FMLEnvironment;
 
 /**
@@ -88,7 +87,7 @@ public final class SpellCatalog {
         Iterator<Holder<Item>> it = BuiltInRegistries.ITEM.getTagOrEmpty(school.getFocus()).iterator();
         if (it.hasNext()) {
             Holder<Item> holder = it.next();
-            return new ItemStack((ItemLike) holder.value());
+            return new ItemStack(holder.value());
         }
         return ItemStack.EMPTY;
     }

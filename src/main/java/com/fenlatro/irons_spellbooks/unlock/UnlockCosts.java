@@ -177,7 +177,7 @@ public final class UnlockCosts {
     public static long refundAmount(long xpInvested, int percent) {
         int pct = Math.max(0, Math.min(100, percent));
         // Integer division rounds down, so 1395 XP at 50% refunds 697.
-        return Math.max(0L, xpInvested * ((long) pct) / 100L);
+        return Math.max(0L, xpInvested * pct / 100L);
     }
 
     /** Active refund percentage: the client config cache on the client, the server config otherwise. */
