@@ -92,14 +92,14 @@ final class CodexGuiFrame {
             for (int x = cx; x < cx + cw; x += 4) {
                 // The hash is keyed on absolute screen cells, so the pattern is the same every
                 // frame but shifts when the frame moves.
-                int h = hash2(x >> 2, y >> 2);
+                int hash = hash2(x >> 2, y >> 2);
                 // The last cell in a row or column is clipped so tints stay inside the content
                 // area.
                 int bw = Math.min(4, cx + cw - x);
                 int bh = Math.min(4, cy + ch - y);
                 // Cases 0, 2, 4 and 6 are 4 of the 8 values, so about half the cells are tinted.
                 // Case 6 fills only a quarter-size block.
-                switch (h & 7) {
+                switch (hash & 7) {
                     case 0 -> graphics.fill(x, y, x + bw, y + bh, 0x0A2A2030);
                     case 2 -> graphics.fill(x, y, x + bw, y + bh, 0x08C4A878);
                     case 4 -> graphics.fill(x, y, x + bw, y + bh, 0x07201828);

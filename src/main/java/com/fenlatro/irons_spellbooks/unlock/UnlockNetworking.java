@@ -203,8 +203,8 @@ public final class UnlockNetworking {
             int cost = UnlockCosts.xpCostFor(spell, next, player);
             // A negative result means not enough XP and nothing was charged. Otherwise it is the
             // amount spent, used both as the refund on failure and as the invested total.
-            int xpRefund = UnlockCosts.trySpendXp(player, cost);
-            if (xpRefund < 0) {
+            int xpSpent = UnlockCosts.trySpendXp(player, cost);
+            if (xpSpent < 0) {
                 player.displayClientMessage(Component.translatable("message.specs_irons_spellbooks.unlock_not_enough_xp",
                         UnlockCosts.costLevelsFor(spell, next, player)).withStyle(ChatFormatting.RED), true);
                 return;
@@ -214,7 +214,7 @@ public final class UnlockNetworking {
             if (!creative && !InkUnlockHelper.consumeOneInk(player, inkRarity)) {
                 // Gives back exactly what trySpendXp took, so a failed ink use leaves XP
                 // unchanged.
-                if (xpRefund > 0) player.giveExperiencePoints(xpRefund); // refund — shouldn't happen post-hasInk
+                if (xpSpent > 0) player.giveExperiencePoints(xpSpent); // refund — shouldn't happen post-hasInk
                 player.displayClientMessage(Component.translatable("message.specs_irons_spellbooks.unlock_missing_ink",
                         inkRarity.getDisplayName()).withStyle(ChatFormatting.RED), true);
                 return;
@@ -223,7 +223,7 @@ public final class UnlockNetworking {
             // The tier is raised only after both XP and ink were taken.
             data.setUnlockedTier(spell.getSpellResource(), next);
             // The accumulated total is what a later respec refunds from.
-            data.addXpInvested(xpRefund);
+            data.addXpInvested(xpSpent);
             syncToPlayer(player);
             player.displayClientMessage(Component.translatable("message.specs_irons_spellbooks.unlock_success",
                             spell.getDisplayName(player), next).withStyle(ChatFormatting.GREEN), true);
