@@ -39,9 +39,9 @@ final class CodexSpellInspector {
     static void draw(GuiGraphics graphics, Font font, int leftPos, int topPos,
                      @Nullable AbstractSpell spell, @Nullable LocalPlayer player) {
         int x = panelX(leftPos);
-        int w = 122;
+        int w = SpecsSpellHudLayout.INSPECTOR_WIDTH;
 
-        int portraitSize = 64;
+        int portraitSize = SpecsSpellHudLayout.PORTRAIT_SIZE;
         // Centers the 64px portrait in the 122px column: x + (122 - 64) / 2 = x + 29.
         int portraitX = x + (w - portraitSize) / 2;
         int portraitY = topPos + 8;
@@ -54,7 +54,7 @@ final class CodexSpellInspector {
         int textX = x;
         int textW = w;
         int textY = portraitY + portraitSize + 8;
-        int frameVisibleHeight = 256 + 54;
+        int frameVisibleHeight = SpecsSpellHudLayout.IMAGE_HEIGHT + SpecsSpellHudLayout.INK_AREA_BELOW;
         // Text may run down to 4px above the frame's visible bottom (256 + 54 = 310px below
         // topPos).
         int maxTextBottom = topPos + frameVisibleHeight - 4;
@@ -99,11 +99,11 @@ final class CodexSpellInspector {
         for (FormattedCharSequence line : detailLines) {
             // Each line takes 10px. Drawing stops before a line would cross maxTextBottom, so
             // extra lines are dropped, not partly shown.
-            if (ly + 10 > maxTextBottom) {
+            if (ly + SpecsSpellHudLayout.INSPECTOR_LINE > maxTextBottom) {
                 break;
             }
             graphics.drawString(font, line, textX, ly, 0xE8E0D0, false);
-            ly += 10;
+            ly += SpecsSpellHudLayout.INSPECTOR_LINE;
         }
         graphics.disableScissor();
     }

@@ -176,11 +176,11 @@ final class GuideIllustrations {
         }
 
         int tabW = SpecsSpellHudLayout.tabRowWidth(schools.size());
-        int tabX = (256 - tabW) / 2;
-        int tabY = 50;
-        int tabSize = 20;
+        int tabX = (SpecsSpellHudLayout.IMAGE_WIDTH - tabW) / 2;
+        int tabY = SpecsSpellHudLayout.TAB_Y;
+        int tabSize = SpecsSpellHudLayout.TAB_SIZE;
         for (int i = 0; i < schools.size(); i++) {
-            int tx = tabX + i * (tabSize + 2);
+            int tx = tabX + i * (tabSize + SpecsSpellHudLayout.TAB_PAD);
             // The first tab is always drawn as selected.
             boolean selected = i == 0;
             graphics.fill(tx, tabY, tx + tabSize, tabY + tabSize, selected ? 0xFFE0E0E0 : 0xFF101010);
@@ -195,8 +195,8 @@ final class GuideIllustrations {
 
         // The grid is 8 columns wide, so the 8 samples fill row 0 only.
         for (int i = 0; i < spells.size(); i++) {
-            int col = i % 8;
-            int row = i / 8;
+            int col = i % SpecsSpellHudLayout.COLS;
+            int row = i / SpecsSpellHudLayout.COLS;
             int sx = SpecsSpellHudLayout.gridCellX(col) + 5;
             int sy = SpecsSpellHudLayout.gridCellY(row);
             spellIcon(graphics, spells.get(i), sx, sy, 16);
@@ -262,30 +262,33 @@ final class GuideIllustrations {
         int labelY = stationY + ICON_PX + 4;
 
         // anvil illustration
-        int c0 = xs[0] + 16;
+        int anvilCenterX = xs[0] + 16;
         // The two ingredients sit 28 px apart around the column centre xs[0] + 16 and overlap by 4
         // px.
         item(graphics, new ItemStack(Items.PAPER), xs[0] - 14, iy);
         item(graphics, ink(SpellRarity.UNCOMMON), xs[0] + 14, iy);
         item(graphics, stack("irons_spellbooks", "arcane_anvil"), xs[0], stationY);
-        label(graphics, font, Component.translatable("guide.specs_irons_spellbooks.illust.anvil"), c0, labelY);
+        label(graphics, font, Component.translatable("guide.specs_irons_spellbooks.illust.anvil"),
+                anvilCenterX, labelY);
 
         arrow(graphics, font, xs[0] + ICON_PX + 8, xs[1] - 8, iy + 10);
 
         // scroll forge
-        int c1 = xs[1] + 16;
+        int forgeCenterX = xs[1] + 16;
         ItemStack focus = firstFocus();
         if (!focus.isEmpty()) item(graphics, focus, xs[1] - 14, iy);
         item(graphics, blank(SpellRarity.RARE), xs[1] + 14, iy);
         item(graphics, stack("irons_spellbooks", "scroll_forge"), xs[1], stationY);
-        label(graphics, font, Component.translatable("guide.specs_irons_spellbooks.illust.forge"), c1, labelY);
+        label(graphics, font, Component.translatable("guide.specs_irons_spellbooks.illust.forge"),
+                forgeCenterX, labelY);
 
         arrow(graphics, font, xs[1] + ICON_PX + 8, xs[2] - 8, iy + 10);
 
         // the finished page to learn from
-        int c2 = xs[2] + 16;
+        int learnCenterX = xs[2] + 16;
         item(graphics, examplePage(), xs[2], iy);
-        label(graphics, font, Component.translatable("guide.specs_irons_spellbooks.illust.learn"), c2, labelY);
+        label(graphics, font, Component.translatable("guide.specs_irons_spellbooks.illust.learn"),
+                learnCenterX, labelY);
     }
 
     /** 2 — Unlocking: one ink for each rarity. */
@@ -375,8 +378,10 @@ final class GuideIllustrations {
         // 110, the left bar covers 24 to 134 and the right bar 162 to 272, relative to x.
         int barW = width / 2 - 40;
 
-        CodexProgressBars.draw(graphics, left, barY, barW, barH, 0.33f, 0xFFC9A227, 0xFFE8C97A);
-        CodexProgressBars.draw(graphics, right, barY, barW, barH, 0.67f, 0xFF3A7A9A, 0xFF6EC8E8);
+        CodexProgressBars.draw(graphics, left, barY, barW, barH, 0.33f,
+                CodexProgressBars.SCHOOL_FILL_DARK, CodexProgressBars.SCHOOL_FILL_LIGHT);
+        CodexProgressBars.draw(graphics, right, barY, barW, barH, 0.67f,
+                CodexProgressBars.OVERALL_FILL_DARK, CodexProgressBars.OVERALL_FILL_LIGHT);
 
         label(graphics, font, Component.translatable("guide.specs_irons_spellbooks.illust.school_bar"), left + barW / 2, barY + 16);
         label(graphics, font, Component.translatable("guide.specs_irons_spellbooks.illust.overall_bar"), right + barW / 2, barY + 16);

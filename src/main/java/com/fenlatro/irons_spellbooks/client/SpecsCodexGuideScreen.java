@@ -114,7 +114,7 @@ public class SpecsCodexGuideScreen extends Screen {
         int stripW = PANEL_W - TEXT_PAD * 2;
         GuideIllustrations.render(graphics, font, page, stripX, stripY, stripW);
         // Body text starts below the 128px illustration strip, plus a 10px gap.
-        int textTop = stripY + 128 + 10;
+        int textTop = stripY + GuideIllustrations.STRIP_HEIGHT + 10;
 
         graphics.drawCenteredString(font, (page + 1) + " / " + PAGE_COUNT,
                 width / 2, panelY + PANEL_H - 44, 0xA09070);

@@ -11,6 +11,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.neoforged.neoforge.network.PacketDistributor;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * HUD editor with drag targets for the actionbar, the mana bar and the cast bar.
@@ -335,9 +336,8 @@ public class SpecsHudEditScreen extends Screen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // 256 is the GLFW escape key. Escape is routed to cancel() so the previews are cleared and
-        // the codex reopens.
-        if (keyCode == 256) {
+        // Escape is routed to cancel() so the previews are cleared and the codex reopens.
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             cancel();
             return true;
         }

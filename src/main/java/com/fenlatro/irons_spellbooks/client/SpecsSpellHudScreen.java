@@ -106,8 +106,8 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
 
     public SpecsSpellHudScreen(SpecsSpellHudMenu menu, Inventory inv, Component title) {
         super(menu, inv, title);
-        this.imageWidth = 256;
-        this.imageHeight = 256;
+        this.imageWidth = SpecsSpellHudLayout.IMAGE_WIDTH;
+        this.imageHeight = SpecsSpellHudLayout.IMAGE_HEIGHT;
         // Puts the inventory label far off the panel so it is never seen.
         this.inventoryLabelY = -1000;
         this.titleLabelY = 10;
@@ -120,7 +120,7 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
         int contentW = extra + imageWidth;
         // 54 px below the 256 px image holds the ink row at topPos + 290 (16 px tall), which ends
         // at 306, inside the 310 px content height.
-        int contentH = imageHeight + 54;
+        int contentH = imageHeight + SpecsSpellHudLayout.INK_AREA_BELOW;
         CodexGuiFit.update(this.width, this.height, contentW, contentH);
         // The panel starts right after the inspector strip and at the top of layout space.
         // CodexGuiFit maps that layout onto the real screen.
@@ -186,15 +186,17 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
         menu.applyActionbarScroll(offset);
 
         // One row: [◀] … visible slots … [▶].
-        int y = topPos + 26 + 3;
-        int leftBtnX = leftPos + 8;
-        int rightBtnX = leftPos + imageWidth - 8 - 12;
+        int y = topPos + SpecsSpellHudLayout.ACTIONBAR_SLOT_Y + 3;
+        int leftBtnX = leftPos + SpecsSpellHudLayout.ACTIONBAR_STRIP_MARGIN;
+        int rightBtnX = leftPos + imageWidth - SpecsSpellHudLayout.ACTIONBAR_STRIP_MARGIN
+                - SpecsSpellHudLayout.ACTIONBAR_SCROLL_BTN;
         Button left = Button.builder(Component.literal("◀"), b -> {
             // Changing the offset remaps the menu's slots, so the whole screen is rebuilt to match
             // the new mapping.
             setActionbarScroll(menu.getActionbarScrollOffset() - 1);
             rebuildContent();
-        }).bounds(leftBtnX, y, 12, 12).build();
+        }).bounds(leftBtnX, y, SpecsSpellHudLayout.ACTIONBAR_SCROLL_BTN, SpecsSpellHudLayout.ACTIONBAR_SCROLL_BTN)
+                .build();
         left.active = menu.getActionbarScrollOffset() > 0;
         addRenderableWidget(left);
         dynamicWidgets.add(left);
@@ -202,7 +204,8 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
         Button right = Button.builder(Component.literal("▶"), b -> {
             setActionbarScroll(menu.getActionbarScrollOffset() + 1);
             rebuildContent();
-        }).bounds(rightBtnX, y, 12, 12).build();
+        }).bounds(rightBtnX, y, SpecsSpellHudLayout.ACTIONBAR_SCROLL_BTN, SpecsSpellHudLayout.ACTIONBAR_SCROLL_BTN)
+                .build();
         right.active = menu.getActionbarScrollOffset() < maxOffset;
         addRenderableWidget(right);
         dynamicWidgets.add(right);
@@ -288,7 +291,7 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
         int fullWidth = SpecsSpellHudLayout.tabRowWidth(count);
         // The strip overflows when it is wider than the panel minus 8 px margins on each side. For
         // example, 10 tabs with 8 visible give a maximum scroll of 2.
-        boolean overflow = fullWidth > imageWidth - 16;
+        boolean overflow = fullWidth > imageWidth - SpecsSpellHudLayout.TAB_STRIP_MARGIN * 2;
         int maxVisible = overflow ? SpecsSpellHudLayout.maxVisibleTabs() : count;
         return Math.max(0, count - maxVisible);
     }
@@ -317,7 +320,7 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
             return;
         }
         int fullWidth = SpecsSpellHudLayout.tabRowWidth(count);
-        boolean overflow = fullWidth > imageWidth - 16;
+        boolean overflow = fullWidth > imageWidth - SpecsSpellHudLayout.TAB_STRIP_MARGIN * 2;
         int maxVisible = overflow ? SpecsSpellHudLayout.maxVisibleTabs() : count;
         // Scrolls as little as needed. A tab left of the window becomes its first column, and one
         // right of it becomes its last. With 8 visible, selecting tab 10 sets the scroll to 3,
@@ -331,7 +334,7 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
     }
 
     private void buildTabs() {
-        int size = 20;
+        int size = SpecsSpellHudLayout.TAB_SIZE;
         int count = tabCount();
         if (count == 0) {
             return;
@@ -339,19 +342,19 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
 
         clampTabSelection();
         int fullWidth = SpecsSpellHudLayout.tabRowWidth(count);
-        int available = imageWidth - 16;
+        int available = imageWidth - SpecsSpellHudLayout.TAB_STRIP_MARGIN * 2;
         tabOverflow = fullWidth > available;
 
         int maxVisible = tabOverflow ? SpecsSpellHudLayout.maxVisibleTabs() : count;
         tabScroll = Mth.clamp(tabScroll, 0f, Math.max(0, count - maxVisible));
         // Tab lane sits above the spell grid.
-        tabStripY = topPos + 50;
+        tabStripY = topPos + SpecsSpellHudLayout.TAB_Y;
 
         if (tabOverflow) {
-            int btn = 12;
-            int gap = 2;
-            int leftBtnX = leftPos + 8;
-            int rightBtnX = leftPos + imageWidth - 8 - btn;
+            int btn = SpecsSpellHudLayout.TAB_SCROLL_BTN;
+            int gap = SpecsSpellHudLayout.TAB_SCROLL_GAP;
+            int leftBtnX = leftPos + SpecsSpellHudLayout.TAB_STRIP_MARGIN;
+            int rightBtnX = leftPos + imageWidth - SpecsSpellHudLayout.TAB_STRIP_MARGIN - btn;
             tabStripLeft = leftBtnX + btn + gap;
             tabStripRight = rightBtnX - gap;
             tabOriginX = tabStripLeft;
@@ -368,11 +371,10 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
             addRenderableWidget(tabScrollRight);
             dynamicWidgets.add(tabScrollRight);
         } else {
-            int visibleWidth = SpecsSpellHudLayout.tabRowWidth(count);
             // When everything fits, the strip is centred in the panel and needs no arrows.
-            tabOriginX = leftPos + (imageWidth - visibleWidth) / 2;
+            tabOriginX = leftPos + (imageWidth - fullWidth) / 2;
             tabStripLeft = tabOriginX;
-            tabStripRight = tabOriginX + visibleWidth;
+            tabStripRight = tabOriginX + fullWidth;
         }
 
         // All tabs start at tabOriginX. layoutScrollingWidgets sets their real x from the smoothed
@@ -407,10 +409,11 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
     }
 
     private boolean isOverTabStrip(double mouseX, double mouseY) {
-        int y = topPos + 50;
+        int y = topPos + SpecsSpellHudLayout.TAB_Y;
         // Allows 2 px above and below the 20 px tabs, so the wheel still catches at the edges.
-        return mouseX >= leftPos + 8 && mouseX < leftPos + imageWidth - 8
-                && mouseY >= y - 2 && mouseY < y + 20 + 2;
+        return mouseX >= leftPos + SpecsSpellHudLayout.TAB_STRIP_MARGIN
+                && mouseX < leftPos + imageWidth - SpecsSpellHudLayout.TAB_STRIP_MARGIN
+                && mouseY >= y - 2 && mouseY < y + SpecsSpellHudLayout.TAB_SIZE + 2;
     }
 
     private boolean scrollTabs(double amount) {
@@ -440,8 +443,8 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
         boolean creative = localPlayer != null && localPlayer.getAbilities().instabuild;
         for (int i = 0; i < spells.size(); i++) {
             AbstractSpell spell = spells.get(i);
-            int col = i % 8;
-            int row = i / 8;
+            int col = i % SpecsSpellHudLayout.COLS;
+            int row = i / SpecsSpellHudLayout.COLS;
             int cellX = leftPos + SpecsSpellHudLayout.gridCellX(col);
             int cellY = spellCellY(row);
 
@@ -481,11 +484,10 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
 
             // Subclassed so we can scissor the button's own quads at the spell-grid clip bounds,
             // keeping the "+" from painting outside the grid while scrolling.
-            final int spellIndex = i;
-            int plusSize = 10;
+            int plusSize = SpecsSpellHudLayout.PLUS_SIZE;
             ClippedPlusButton plus = new ClippedPlusButton(
                     cellX + 8,
-                    cellY + 16 + 1,
+                    cellY + SpecsSpellHudLayout.ICON_SIZE + 1,
                     plusSize, plusSize,
                     Component.literal("+"),
                     b -> {
@@ -516,7 +518,7 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
             plusButtons.add(plus);
             // The grid index is stored next to each button so layout can place it as the grid
             // scrolls.
-            plusSpellIndices.add(spellIndex);
+            plusSpellIndices.add(i);
             addRenderableWidget(plus);
             dynamicWidgets.add(plus);
         }
@@ -528,9 +530,9 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
             int scrollArrowH = 14;
             int scrollX = leftPos + imageWidth - scrollArrowW - 6;
             spellScrollUp = Button.builder(Component.literal("▲"), b -> nudgeSpellScroll(-1f))
-                    .bounds(scrollX, topPos + 80, scrollArrowW, scrollArrowH).build();
+                    .bounds(scrollX, topPos + SpecsSpellHudLayout.GRID_Y, scrollArrowW, scrollArrowH).build();
             spellScrollDown = Button.builder(Component.literal("▼"), b -> nudgeSpellScroll(1f))
-                    .bounds(scrollX, topPos + 80 + 90, scrollArrowW, scrollArrowH).build();
+                    .bounds(scrollX, topPos + SpecsSpellHudLayout.GRID_Y + 90, scrollArrowW, scrollArrowH).build();
             addRenderableWidget(spellScrollUp);
             addRenderableWidget(spellScrollDown);
             dynamicWidgets.add(spellScrollUp);
@@ -541,12 +543,12 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
     /** Places the row of ink rarity selectors along the bottom of the codex. */
     private void buildInkSlots() {
         var localPlayer = minecraft != null ? minecraft.player : null;
-        int x = leftPos + 12;
+        int x = leftPos + SpecsSpellHudLayout.INK_SLOT_X;
         // Placed below the 256 px image, in the 54 px extension that hasClickedOutside counts as
         // inside.
-        int y = topPos + 290;
-        int size = 16;
-        int gap = 3;
+        int y = topPos + SpecsSpellHudLayout.INK_SLOT_Y;
+        int size = SpecsSpellHudLayout.INK_SLOT_SIZE;
+        int gap = SpecsSpellHudLayout.INK_SLOT_GAP;
         for (SpellRarity rarity : InkUnlockHelper.orderedRarities()) {
             ItemStack display = InkUnlockHelper.inkStack(rarity);
             InkSlotWidget slot = new InkSlotWidget(x, y, size, rarity, display, clicked -> {
@@ -575,12 +577,11 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
         }
         int unlocked = ClientUnlockData.getUnlockedTier(tierPickSpell.getSpellResource());
         int startX = leftPos + 12;
-        int row1Y = topPos + 216;
-        int row2Y = topPos + 232;
-        int btnW = 26;
-        int btnH = 14;
-        int gap = 2;
-        int perRow = 5;
+        int row1Y = topPos + SpecsSpellHudLayout.TIER_ROW1_Y;
+        int row2Y = topPos + SpecsSpellHudLayout.TIER_ROW2_Y;
+        int btnW = SpecsSpellHudLayout.TIER_BTN_WIDTH;
+        int gap = SpecsSpellHudLayout.TIER_BTN_GAP;
+        int perRow = SpecsSpellHudLayout.TIER_BTN_PER_ROW;
 
         final AbstractSpell spell = tierPickSpell;
         for (int tier = 1; tier <= unlocked; tier++) {
@@ -609,8 +610,8 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
         long refund = ClientUnlockData.getProjectedRefund();
         int refundPct = ClientModConfigCache.respecRefundPercent();
         GrimoireButton respec = new GrimoireButton(
-                leftPos + imageWidth - 70 - 8,
-                topPos + imageHeight - 16 - 8,
+                leftPos + imageWidth - SpecsSpellHudLayout.RESPEC_WIDTH - 8,
+                topPos + imageHeight - SpecsSpellHudLayout.RESPEC_HEIGHT - 8,
                 GrimoireButton.Style.RESPEC,
                 Component.translatable("button.specs_irons_spellbooks.respec"),
                 b -> PacketDistributor.sendToServer(UnlockPayloads.RespecUnlocksPayload.INSTANCE))
@@ -624,8 +625,8 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
 
     /** Help button that opens the codex guide. */
     private void buildGuideButton() {
-        int size = 14;
-        int gap = 4;
+        int size = SpecsSpellHudLayout.HELP_BTN_SIZE;
+        int gap = SpecsSpellHudLayout.HELP_BTN_GAP;
 
         // Sits just outside the panel's right edge.
         int x = leftPos + imageWidth + gap;
@@ -641,11 +642,12 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
 
     /** Opens the editor for the ingame spell HUD. */
     private void buildHudEditButton() {
-        int w = 70;
-        int h = 16;
+        int w = SpecsSpellHudLayout.HUD_EDIT_WIDTH;
+        int h = SpecsSpellHudLayout.HUD_EDIT_HEIGHT;
         int x = leftPos + imageWidth - w - 8;
-        // With a 16 px button the offset is 0, so it lines up with the 16 px ink slots.
-        int y = topPos + 290 + (16 - h) / 2; // vertically centered in ink row
+        // Vertically centered in the ink row. With a 16 px button the offset is 0, so it lines up
+        // with the 16 px ink slots.
+        int y = topPos + SpecsSpellHudLayout.INK_SLOT_Y + (SpecsSpellHudLayout.INK_SLOT_SIZE - h) / 2;
         GrimoireButton edit = new GrimoireButton(x, y, GrimoireButton.Style.RESPEC,
                 Component.translatable("button.specs_irons_spellbooks.edit_hud"),
                 b -> {
@@ -665,10 +667,10 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
         if (!isOverSpellGrid(mouseX, mouseY)) {
             return null;
         }
-        int iconSize = 16;
+        int iconSize = SpecsSpellHudLayout.ICON_SIZE;
         for (int i = 0; i < spells.size(); i++) {
-            int col = i % 8;
-            int row = i / 8;
+            int col = i % SpecsSpellHudLayout.COLS;
+            int row = i / SpecsSpellHudLayout.COLS;
             // The 5 px inset matches where renderSpellIcons draws the icon inside the cell.
             int cellX = leftPos + SpecsSpellHudLayout.gridCellX(col) + 5;
             int cellY = spellCellY(row);
@@ -734,13 +736,14 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
         return mouseX < guiLeft - extra
                 || mouseY < guiTop
                 || mouseX >= guiLeft + imageWidth
-                || mouseY >= guiTop + imageHeight + 54;
+                || mouseY >= guiTop + imageHeight + SpecsSpellHudLayout.INK_AREA_BELOW;
     }
 
     private boolean isOverActionbarStrip(double mouseX, double mouseY) {
-        int y = topPos + 26;
-        return mouseX >= leftPos + 8 && mouseX < leftPos + imageWidth - 8
-                && mouseY >= y - 2 && mouseY < y + 18 + 2;
+        int y = topPos + SpecsSpellHudLayout.ACTIONBAR_SLOT_Y;
+        return mouseX >= leftPos + SpecsSpellHudLayout.ACTIONBAR_STRIP_MARGIN
+                && mouseX < leftPos + imageWidth - SpecsSpellHudLayout.ACTIONBAR_STRIP_MARGIN
+                && mouseY >= y - 2 && mouseY < y + SpecsSpellHudLayout.ACTIONBAR_SLOT_SIZE + 2;
     }
 
     /** Scrolls this menu's window and the server menu's, so a clicked slot maps to the same actionbar index on both. */
@@ -839,7 +842,8 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
         for (int i = 0; i < menu.getSlotWindow(); i++) {
             Slot slot = menu.slots.get(i);
             if (slot instanceof RemappableActionbarSlot remappable && remappable.isMapped()) {
-                graphics.blitSprite(SLOT_SPRITE, leftPos + slot.x, topPos + slot.y, 18, 18);
+                graphics.blitSprite(SLOT_SPRITE, leftPos + slot.x, topPos + slot.y,
+                        SpecsSpellHudLayout.ACTIONBAR_SLOT_SIZE, SpecsSpellHudLayout.ACTIONBAR_SLOT_SIZE);
             }
         }
 
@@ -857,10 +861,10 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
 
         int schoolX = leftPos + SpecsSpellHudLayout.schoolProgressBarX();
         int overallX = leftPos + SpecsSpellHudLayout.overallProgressBarX();
-        int barY = topPos + 269;
-        int labelY = topPos + 259;
-        int barW = 115;
-        int barH = 6;
+        int barY = topPos + SpecsSpellHudLayout.PROGRESS_BAR_Y;
+        int labelY = topPos + SpecsSpellHudLayout.PROGRESS_LABEL_Y;
+        int barW = SpecsSpellHudLayout.PROGRESS_BAR_WIDTH;
+        int barH = SpecsSpellHudLayout.PROGRESS_BAR_HEIGHT;
 
         Component schoolLabel = school != null
                 ? Component.translatable("label.specs_irons_spellbooks.school_progress",
@@ -875,9 +879,9 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
         drawTruncatedLabel(graphics, overallLabel, overallX, labelY, barW, 0xFFC9B896);
 
         drawProgressBar(graphics, schoolX, barY, barW, barH,
-                schoolCounts.fraction(), 0xFFC9A227, 0xFFE8C97A);
+                schoolCounts.fraction(), CodexProgressBars.SCHOOL_FILL_DARK, CodexProgressBars.SCHOOL_FILL_LIGHT);
         drawProgressBar(graphics, overallX, barY, barW, barH,
-                overallCounts.fraction(), 0xFF3A7A9A, 0xFF6EC8E8);
+                overallCounts.fraction(), CodexProgressBars.OVERALL_FILL_DARK, CodexProgressBars.OVERALL_FILL_LIGHT);
     }
 
     /** Draws a label truncated to fit {@code maxWidth} pixels. */
@@ -910,7 +914,7 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
             if (slot instanceof RemappableActionbarSlot remappable && remappable.isMapped()) {
                 mapped++;
                 minX = Math.min(minX, slot.x);
-                maxX = Math.max(maxX, slot.x + 18);
+                maxX = Math.max(maxX, slot.x + SpecsSpellHudLayout.ACTIONBAR_SLOT_SIZE);
             }
         }
         if (mapped == 0) {
@@ -920,9 +924,9 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
         // The tray covers the mapped slots' x range, padded 3 px. For example, slots at x 40 and
         // 58 give a tray from leftPos + 37 to leftPos + 79.
         int x0 = leftPos + minX - pad;
-        int y0 = topPos + 26 - pad;
+        int y0 = topPos + SpecsSpellHudLayout.ACTIONBAR_SLOT_Y - pad;
         int x1 = leftPos + maxX + pad;
-        int y1 = topPos + 26 + 18 + pad;
+        int y1 = topPos + SpecsSpellHudLayout.ACTIONBAR_SLOT_Y + SpecsSpellHudLayout.ACTIONBAR_SLOT_SIZE + pad;
         graphics.fill(x0, y0, x1, y1, 0xFF3A3028);
         // The second fill, inset 1 px, leaves a 1 px border of the outer colour.
         graphics.fill(x0 + 1, y0 + 1, x1 - 1, y1 - 1, 0xFF0A090E);
@@ -1006,10 +1010,10 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
 
     /** Shows a tooltip when hovering over a progress bar. */
     private void renderProgressTooltip(GuiGraphics graphics, int layoutX, int layoutY, int mouseX, int mouseY) {
-        int barY = topPos + 269;
-        int labelY = topPos + 259;
-        int barH = 6;
-        int barW = 115;
+        int barY = topPos + SpecsSpellHudLayout.PROGRESS_BAR_Y;
+        int labelY = topPos + SpecsSpellHudLayout.PROGRESS_LABEL_Y;
+        int barH = SpecsSpellHudLayout.PROGRESS_BAR_HEIGHT;
+        int barW = SpecsSpellHudLayout.PROGRESS_BAR_WIDTH;
         int schoolX = leftPos + SpecsSpellHudLayout.schoolProgressBarX();
         int overallX = leftPos + SpecsSpellHudLayout.overallProgressBarX();
 
@@ -1094,13 +1098,13 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
         try {
             for (int i = 0; i < spells.size(); i++) {
                 AbstractSpell spell = spells.get(i);
-                int col = i % 8;
-                int row = i / 8;
+                int col = i % SpecsSpellHudLayout.COLS;
+                int row = i / SpecsSpellHudLayout.COLS;
                 int cellX = leftPos + SpecsSpellHudLayout.gridCellX(col);
                 int cellY = spellCellY(row);
                 // Rows entirely outside the band (28 px each) are skipped. The scissor trims rows
                 // that are only partly inside.
-                if (cellY + 28 < gridClipTop || cellY > gridClipBottom) {
+                if (cellY + SpecsSpellHudLayout.CELL_SIZE < gridClipTop || cellY > gridClipBottom) {
                     continue;
                 }
 
@@ -1130,7 +1134,7 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
                 if (inspectedSpell != null && inspectedSpell.equals(spell)) {
                     int hx = cellX + 5 - 1;
                     int hy = cellY - 1;
-                    int s = 16 + 2;
+                    int s = SpecsSpellHudLayout.ICON_SIZE + 2;
                     graphics.fill(hx, hy, hx + s, hy + 1, 0xFFE8C97A);
                     graphics.fill(hx, hy + s - 1, hx + s, hy + s, 0xFFE8C97A);
                     graphics.fill(hx, hy, hx + 1, hy + s, 0xFFE8C97A);
@@ -1160,13 +1164,13 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
         if (tierPickSpell != null) {
             graphics.drawString(font,
                     Component.translatable("label.specs_irons_spellbooks.pick_tier"),
-                    12, 204, 0xFFC9B896, false);
+                    12, SpecsSpellHudLayout.TIER_LABEL_Y, 0xFFC9B896, false);
         }
 
         // Ink slots row: small label above the selectors.
         graphics.drawString(font,
                 Component.translatable("label.specs_irons_spellbooks.ink"),
-                12, 280, 0xFFC9B896, false);
+                SpecsSpellHudLayout.INK_SLOT_X, SpecsSpellHudLayout.INK_LABEL_Y, 0xFFC9B896, false);
     }
 
     /** Frame-rate independent easing so column/row scrolling glides instead of jump cutting. */
@@ -1197,7 +1201,7 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
 
     /** Positions school tabs and upgrade buttons from their (smoothed) scroll state. */
     private void layoutScrollingWidgets() {
-        int step = 22;
+        int step = SpecsSpellHudLayout.TAB_SIZE + SpecsSpellHudLayout.TAB_PAD;
         // Tabs sit 22 px apart (a 20 px tab and a 2 px gap). For example, tabScrollAnim 1.5 shifts
         // every tab 33 px to the left.
         int pixel = Math.round(tabScrollAnim * step);
@@ -1208,13 +1212,13 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
             tab.setX(x);
             tab.setY(tabStripY);
             if (tabOverflow) {
-                tab.setClipRect(tabStripLeft, tabStripY, tabStripRight, tabStripY + 20);
+                tab.setClipRect(tabStripLeft, tabStripY, tabStripRight, tabStripY + SpecsSpellHudLayout.TAB_SIZE);
             } else {
                 tab.clearClipRect();
             }
             // A tab counts as on the strip if any part of it overlaps the strip. With overflow,
             // the clip rect cuts off the part outside.
-            boolean onStrip = x + 20 > tabStripLeft && x < tabStripRight;
+            boolean onStrip = x + SpecsSpellHudLayout.TAB_SIZE > tabStripLeft && x < tabStripRight;
             tab.visible = onStrip;
             // The selected tab stays visible but inactive, so clicking it again does not rebuild.
             tab.active = onStrip && i != selectedTabIndex;
@@ -1234,11 +1238,11 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
             // Uses the stored grid index, not the button's list position. Fully unlocked spells
             // get no button, so the two can differ.
             int spellIndex = plusSpellIndices.get(i);
-            int col = spellIndex % 8;
-            int row = spellIndex / 8;
+            int col = spellIndex % SpecsSpellHudLayout.COLS;
+            int row = spellIndex / SpecsSpellHudLayout.COLS;
             Button plus = plusButtons.get(i);
             int x = leftPos + SpecsSpellHudLayout.gridCellX(col) + 8;
-            int y = spellCellY(row) + 16 + 1;
+            int y = spellCellY(row) + SpecsSpellHudLayout.ICON_SIZE + 1;
             plus.setX(x);
             plus.setY(y);
             // Hidden once the button leaves the grid band. A hidden button can no longer be
@@ -1255,26 +1259,25 @@ public class SpecsSpellHudScreen extends AbstractContainerScreen<SpecsSpellHudMe
     }
 
     private void updateGridClip() {
-        gridClipLeft = leftPos + 12;
-        gridClipTop = topPos + 80;
-        gridClipRight = gridClipLeft + 224;
-        // 112 px is SPELL_VISIBLE_ROWS rows of 28 px.
-        gridClipBottom = gridClipTop + 112;
+        gridClipLeft = leftPos + SpecsSpellHudLayout.GRID_X;
+        gridClipTop = topPos + SpecsSpellHudLayout.GRID_Y;
+        gridClipRight = gridClipLeft + SpecsSpellHudLayout.COLS * SpecsSpellHudLayout.CELL_SIZE;
+        gridClipBottom = gridClipTop + SPELL_VISIBLE_ROWS * SpecsSpellHudLayout.CELL_SIZE;
     }
 
     private int spellCellY(int row) {
         // Rows are 28 px tall and shift up by the smoothed scroll. For example, row 5 with
         // spellScrollAnim 1.5 lands at topPos + 80 + 140 - 42 = topPos + 178.
-        return topPos + 80
-                + row * 28
-                - Math.round(spellScrollAnim * 28.0F);
+        return topPos + SpecsSpellHudLayout.GRID_Y
+                + row * SpecsSpellHudLayout.CELL_SIZE
+                - Math.round(spellScrollAnim * SpecsSpellHudLayout.CELL_SIZE);
     }
 
     private float maxSpellScroll() {
         // Ceiling division by 8 columns, with at least one row. For example, 37 spells give 5
         // rows, so at most 1 row can scroll off. An empty list gives 0.
         int maxRows = Math.max(1,
-                (spells.size() + 8 - 1) / 8);
+                (spells.size() + SpecsSpellHudLayout.COLS - 1) / SpecsSpellHudLayout.COLS);
         return Math.max(0, maxRows - SPELL_VISIBLE_ROWS);
     }
 

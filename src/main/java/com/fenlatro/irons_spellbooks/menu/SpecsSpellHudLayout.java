@@ -74,13 +74,12 @@ public final class SpecsSpellHudLayout {
 
     /** Extra width taken by the inspector panel and its gap. */
     public static int inspectorExtraWidth() {
-        // Equals INSPECTOR_WIDTH + INSPECTOR_GAP (122 + 8).
-        return 130;
+        return INSPECTOR_WIDTH + INSPECTOR_GAP;
     }
 
     /** X of the school progress bar. */
     public static int schoolProgressBarX() {
-        return 8;
+        return PROGRESS_MARGIN_X;
     }
 
     /** X of the overall progress bar, placed right of the school bar. */
@@ -123,9 +122,9 @@ public final class SpecsSpellHudLayout {
     public static boolean actionbarOverflows(int visibleCount) {
         // Arrows are not counted here. 240 px fit 13 slots (234 px), so overflow starts at 14
         // visible slots.
-        int centeredWidth = visibleCount * ACTIONBAR_SLOT_SIZE;
+        int rowWidth = visibleCount * ACTIONBAR_SLOT_SIZE;
         int available = IMAGE_WIDTH - ACTIONBAR_STRIP_MARGIN * 2;
-        return centeredWidth > available;
+        return rowWidth > available;
     }
 
     public static int actionbarSlotX(int visibleCount, int index) {

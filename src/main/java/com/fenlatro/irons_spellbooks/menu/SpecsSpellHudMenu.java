@@ -174,9 +174,9 @@ public class SpecsSpellHudMenu extends AbstractContainerMenu {
 
     @Override
     public void clicked(int slotId, int button, ClickType clickType, Player player) {
-        // Slot id -999 is a click outside the window. A carried scroll is deleted there instead of
+        // SLOT_CLICKED_OUTSIDE is a click outside the window. A carried scroll is deleted there instead of
         // dropped: button 0 removes the whole stack, any other button removes one.
-        if ((clickType == ClickType.PICKUP || clickType == ClickType.QUICK_MOVE) && slotId == -999) {
+        if ((clickType == ClickType.PICKUP || clickType == ClickType.QUICK_MOVE) && slotId == SLOT_CLICKED_OUTSIDE) {
             ItemStack carried = this.getCarried();
             if (ScrollUtils.isScroll(carried)) {
                 if (button == 0) {
@@ -192,7 +192,7 @@ public class SpecsSpellHudMenu extends AbstractContainerMenu {
         }
 
         // While a scroll is carried, clicks on slots other than actionbar slots are ignored.
-        if (ScrollUtils.isScroll(this.getCarried()) && slotId != -999 && !isActionbarSlot(slotId)) {
+        if (ScrollUtils.isScroll(this.getCarried()) && slotId != SLOT_CLICKED_OUTSIDE && !isActionbarSlot(slotId)) {
             return;
         }
 
